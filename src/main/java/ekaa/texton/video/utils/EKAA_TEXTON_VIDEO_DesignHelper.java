@@ -42,7 +42,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
      * bottom, right, left, but setMargins takes left, top, right, bottom, so the values are
      * reordered in the call below.
      */
-    public void JV(View _view, int _w, int _h, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRule, int _relativetID) {
+    public void RelativeLayoutMarginBelow(View _view, int _w, int _h, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRule, int _relativetID) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -55,7 +55,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void P(View _view, int _h, int _w, int _gravity) {
+    public void LinearLayoutGravityWeight(View _view, int _h, int _w, int _gravity) {
         LinearLayout.LayoutParams _v_lp;
         _v_lp = new LinearLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.gravity = _gravity;

@@ -1,0 +1,68 @@
+package ekaa.texton.video.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import ekaa.texton.video.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * List of the font files in assets "fonts/", each row the font's name written in that font.
+ */
+public class EKAA_TEXTON_VIDEO_Fonts_Adapter extends BaseAdapter {
+
+    private final Context context;
+    private final ArrayList<String> fontNames;
+    /**
+     * Typefaces loaded so far, by file name, so scrolling does not reload them.
+     */
+    private final HashMap<String, Typeface> typefaces = new HashMap<>();
+
+    public EKAA_TEXTON_VIDEO_Fonts_Adapter(Context context, ArrayList<String> fontNames) {
+        this.context = context;
+        this.fontNames = fontNames;
+    }
+
+    @Override
+    public int getCount() {
+        return fontNames.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return fontNames.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.ekaa_texton_video_row_font, parent, false));
+        String name = fontNames.get(position);
+        if (!typefaces.containsKey(name)) {
+            Typeface typeface = null;
+            try {
+                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
+            } catch (RuntimeException e) {
+                e.toString();
+            }
+            typefaces.put(name, typeface);
+        }
+        // The name without its extension; an unreadable font falls back to the default typeface.
+        int dot = name.lastIndexOf('.');
+        row.setText(dot > 0 ? name.substring(0, dot) : name);
+        row.setTypeface(typefaces.get(name) != null ? typefaces.get(name) : Typeface.DEFAULT);
+        return row;
+    }
+}

@@ -1,0 +1,43 @@
+package ekaa.texton.video.utils;
+
+/**
+ * Measures the time between start and stop (or now, while running), read as a clock shows it.
+ */
+public class EKAA_TEXTON_VIDEO_Stopwatch {
+
+    private long startTime = 0;
+    private long stopTime = 0;
+    private boolean running = false;
+
+    public void start() {
+        startTime = System.currentTimeMillis();
+        running = true;
+    }
+
+    public void stop() {
+        stopTime = System.currentTimeMillis();
+        running = false;
+    }
+
+    private long getElapsedTime() {
+        return (running ? System.currentTimeMillis() : stopTime) - startTime;
+    }
+
+    public long getElapsedTimeHour() {
+        return getElapsedTime() / 3600000;
+    }
+
+    /**
+     * Minutes within the hour.
+     */
+    public long getElapsedTimeMin() {
+        return (getElapsedTime() / 60000) % 60;
+    }
+
+    /**
+     * Seconds within the minute.
+     */
+    public long getElapsedTimeSecs() {
+        return (getElapsedTime() / 1000) % 60;
+    }
+}
