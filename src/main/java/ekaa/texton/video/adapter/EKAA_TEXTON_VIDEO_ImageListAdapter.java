@@ -13,12 +13,13 @@ import ekaa.texton.video.R;
 import java.util.ArrayList;
 
 /**
- * Grid of image files, each shown as a thumbnail of about 200 px decoded from its path.
+ * Grid of image files, each shown as a thumbnail of about 200 px decoded from its path; the video
+ * grid shows its thumbnails in the same rows.
  */
 public class EKAA_TEXTON_VIDEO_ImageListAdapter extends RecyclerView.Adapter<EKAA_TEXTON_VIDEO_ImageListAdapter.Holder> {
 
     private final Context context;
-    private final ArrayList<String> paths;
+    final ArrayList<String> paths;
 
     public EKAA_TEXTON_VIDEO_ImageListAdapter(Context context, ArrayList<String> paths) {
         this.context = context;
