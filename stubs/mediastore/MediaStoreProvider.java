@@ -19,12 +19,10 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Serves content://media/external/{images,video,...}/media[/id]: each row has _id, _data (its
- * file), mime_type, date_added and whatever values were inserted.
+ * file), mime_type and whatever values were inserted.
  */
 public class MediaStoreProvider extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -41,20 +39,13 @@ public class MediaStoreProvider extends ContentProvider {
         return s.size() > 1 ? s.get(1) : "";
     }
 
-    /**
-     * The rows the uri names: all of its kind, or the one whose id ends the uri; a selection
-     * "<column> = ?" keeps those equal to the argument, any other selection is ignored.
-     */
-    private List<ContentValues> rows(Uri uri, String selection, String[] args) {
+    /** The rows the uri names: all of its kind, or the one whose id ends the uri. */
+    private List<ContentValues> rows(Uri uri) {
         List<String> s = uri.getPathSegments();
         Long id = s.size() > 3 ? Long.valueOf(s.get(3)) : null;
-        Matcher m = selection == null || args == null || args.length != 1 ? null
-                : Pattern.compile("\\s*(\\w+)\\s*=\\s*\\?\\s*").matcher(selection);
-        boolean select = m != null && m.matches();
         List<ContentValues> out = new ArrayList<>();
         for (ContentValues row : rows) {
-            if (kind(uri).equals(row.getAsString("kind")) && (id == null || id.equals(row.getAsLong("_id")))
-                    && (!select || args[0].equals(row.getAsString(m.group(1))))) {
+            if (kind(uri).equals(row.getAsString("kind")) && (id == null || id.equals(row.getAsLong("_id")))) {
                 out.add(row);
             }
         }
@@ -67,7 +58,7 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                                      String sortOrder) {
-        List<ContentValues> found = rows(uri, selection, selectionArgs);
+        List<ContentValues> found = rows(uri);
         if (projection == null) {
             Set<String> columns = new LinkedHashSet<>();
             for (ContentValues row : found) columns.addAll(row.keySet());
@@ -122,7 +113,6 @@ public class MediaStoreProvider extends ContentProvider {
             row.put("_data", new File(Environment.getExternalStorageDirectory(), name).getAbsolutePath());
         }
         if (row.get("mime_type") == null) row.put("mime_type", video ? "video/mp4" : "image/jpeg");
-        if (row.get("date_added") == null) row.put("date_added", System.currentTimeMillis() / 1000);
         rows.add(row);
         return ContentUris.withAppendedId(uri.buildUpon().path("external/" + kind + "/media").build(), id);
     }
@@ -132,7 +122,7 @@ public class MediaStoreProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<ContentValues> found;
         synchronized (this) {
-            found = rows(uri, null, null);
+            found = rows(uri);
         }
         if (found.size() != 1) throw new FileNotFoundException("No media row for " + uri);
         File file = new File(found.get(0).getAsString("_data"));
@@ -142,7 +132,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized String getType(Uri uri) {
-        List<ContentValues> found = rows(uri, null, null);
+        List<ContentValues> found = rows(uri);
         return found.size() == 1 && uri.getPathSegments().size() > 3 ? found.get(0).getAsString("mime_type") : null;
     }
 

@@ -18,12 +18,6 @@ public class ConsentSDK {
         void onResult(boolean isRequestLocationInEeaOrUnknown);
     }
 
-    private final Context context;
-
-    private ConsentSDK(Context context) {
-        this.context = context;
-    }
-
     public static boolean isUserLocationWithinEea(Context context) {
         return false;
     }
@@ -33,21 +27,17 @@ public class ConsentSDK {
     }
 
     /**
-     * No form to show: reports at once that the user is outside the EEA. Builder.dialog is set
-     * (never shown) so a caller may dismiss it.
+     * No form to show: reports at once that the user is outside the EEA.
      */
     public void checkConsent(ConsentCallback callback) {
-        Builder.dialog = new Dialog(context);
         callback.onResult(false);
     }
 
     public static class Builder {
-        /** The consent form; callers dismiss it once they have the result. */
+        /** The consent form; callers dismiss it once they have the result. Never shown here. */
         public static Dialog dialog;
-        private final Context context;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addCustomLogTag(String tag) {
@@ -63,7 +53,7 @@ public class ConsentSDK {
         }
 
         public ConsentSDK build() {
-            return new ConsentSDK(context);
+            return new ConsentSDK();
         }
     }
 }

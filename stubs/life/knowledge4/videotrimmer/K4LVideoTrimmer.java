@@ -52,6 +52,7 @@ public class K4LVideoTrimmer extends LinearLayout implements SeekBar.OnSeekBarCh
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         label = new TextView(context);
+        label.setTextColor(0xFFFFFFFF);
         addView(label);
         startBar = new SeekBar(context);
         endBar = new SeekBar(context);

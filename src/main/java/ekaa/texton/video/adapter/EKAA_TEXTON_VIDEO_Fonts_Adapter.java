@@ -11,7 +11,6 @@ import android.widget.TextView;
 import ekaa.texton.video.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * List of the font files in assets "fonts/", each row the font's name written in that font.
@@ -20,10 +19,6 @@ public class EKAA_TEXTON_VIDEO_Fonts_Adapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<String> fontNames;
-    /**
-     * Typefaces loaded so far, by file name, so scrolling does not reload them.
-     */
-    private final HashMap<String, Typeface> typefaces = new HashMap<>();
 
     public EKAA_TEXTON_VIDEO_Fonts_Adapter(Context context, ArrayList<String> fontNames) {
         this.context = context;
@@ -50,19 +45,16 @@ public class EKAA_TEXTON_VIDEO_Fonts_Adapter extends BaseAdapter {
         TextView row = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.ekaa_texton_video_row_font, parent, false));
         String name = fontNames.get(position);
-        if (!typefaces.containsKey(name)) {
-            Typeface typeface = null;
-            try {
-                typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
-            } catch (RuntimeException e) {
-                e.toString();
-            }
-            typefaces.put(name, typeface);
+        Typeface typeface = Typeface.DEFAULT;
+        try {
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
+        } catch (RuntimeException e) {
+            e.toString();
         }
         // The name without its extension; an unreadable font falls back to the default typeface.
         int dot = name.lastIndexOf('.');
         row.setText(dot > 0 ? name.substring(0, dot) : name);
-        row.setTypeface(typefaces.get(name) != null ? typefaces.get(name) : Typeface.DEFAULT);
+        row.setTypeface(typeface);
         return row;
     }
 }

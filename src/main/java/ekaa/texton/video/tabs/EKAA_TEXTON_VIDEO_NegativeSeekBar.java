@@ -13,16 +13,8 @@ public class EKAA_TEXTON_VIDEO_NegativeSeekBar extends SeekBar {
     // No initializer: the SeekBar constructor already calls setMax, which sets it.
     private int range;
 
-    public EKAA_TEXTON_VIDEO_NegativeSeekBar(Context context) {
-        super(context);
-    }
-
     public EKAA_TEXTON_VIDEO_NegativeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EKAA_TEXTON_VIDEO_NegativeSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -9,15 +9,7 @@ import android.widget.VideoView;
  */
 public class EKAA_TEXTON_VIDEO_CustomVideoView extends VideoView {
 
-    public EKAA_TEXTON_VIDEO_CustomVideoView(Context context) {
-        super(context);
-    }
-
     public EKAA_TEXTON_VIDEO_CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EKAA_TEXTON_VIDEO_CustomVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }
