@@ -88,14 +88,14 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
     int tickCount = 0;
     private final Runnable jcRunnable = new Runnable() {
         public void run() {
-            // The value is wall-clock milliseconds since the epoch minus one second, not time
-            // since recording began. Minutes are taken from total seconds and are not wrapped at
-            // 60.
-            long l = System.currentTimeMillis() - 1000l;
+            // Milliseconds since recording began, from the stopwatch. Minutes are taken from total
+            // seconds and are not wrapped at 60.
+            long l = stopwatch.getElapsedTime();
             long min = (l / 1000l) / 60l;
             long sec = (l / 1000l) % 60l;
             videoTime.setText(String.format("%02d:%02d", min, sec));
             new EKAA_TEXTON_VIDEO_UtilMini(EKAA_TEXTON_VIDEO_CameraActivity.this).LOG("EFGH", l / 1000l);
+            mHandler.postDelayed(this, 1000);
 
         }
     };
@@ -192,9 +192,9 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                     capType.setImageResource(R.drawable.stop);
                     videoTime.setText(stopwatch.getElapsedTimeHour() + ":" + stopwatch.getElapsedTimeMin() + ":" + stopwatch.getElapsedTimeSecs());
                     stopwatch.start();
-                    // jcRunnable is posted once and does not repost itself, so the time label is
-                    // set once, about one second after recording starts. Stopping removes it in
-                    // case it has not run yet.
+                    // jcRunnable first runs about one second after recording starts and then
+                    // reposts itself each second, so the time label follows the recording.
+                    // Stopping removes it.
                     mHandler.postDelayed(jcRunnable, 1000);
 
                 } else {
@@ -215,8 +215,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                         public void run() {
                             EKAA_TEXTON_VIDEO_Constant._PATH = pathVideo;
                             tickCount = tickCount;
-                            // After this, mCamera is null, so onResume, onClickFlip, onBackPressed
-                            // or openMenu running on this instance would throw.
+                            // After this, mCamera is null until onResume sets up a new loader.
                             releaseCamera();
 
                             startActivity(new Intent(EKAA_TEXTON_VIDEO_CameraActivity.this, EKAA_TEXTON_VIDEO_VideoCrop.class));
@@ -266,7 +265,14 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mCamera == null) mCamera = new CameraLoader();
         mCamera.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCamera != null) mCamera.onPause();
     }
 
 
@@ -296,14 +302,13 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
         }
 
         List<Camera.Size> sizes = params.getSupportedPictureSizes();
-        // The widest supported size is found, but the fixed 1280x768 is what gets set.
-        // setParameters can fail on a device that does not list that size.
+        // The widest supported size is found and set.
         Camera.Size size = sizes.get(0);
         for (int i = 0; i < sizes.size(); i++) {
             if (sizes.get(i).width > size.width)
                 size = sizes.get(i);
         }
-        params.setPictureSize(1280, 768);
+        params.setPictureSize(size.width, size.height);
 
         mCamera.mCameraInstance.setParameters(params);
         mCamera.mCameraInstance.takePicture(null, null,
@@ -324,12 +329,14 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                             fos.close();
                         } catch (FileNotFoundException e) {
                             Log.d("ASDF", "File not found: " + e.getMessage());
+                            return;
                         } catch (IOException e) {
                             Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                            return;
                         }
 
-                        // The JPEG is read back from disk even if the write failed. It is deleted
-                        // later via deletePath once the filtered copy is saved.
+                        // The JPEG is read back from disk once written. It is deleted later via
+                        // deletePath once the filtered copy is saved.
                         Bitmap bmp = new EKAA_TEXTON_VIDEO_UtilMini(EKAA_TEXTON_VIDEO_CameraActivity.this).getBitmapFromUri(Uri.parse("file://" + pictureFile.getAbsolutePath()));
                         GLSurfaceView glView = (GLSurfaceView) findViewById(R.id.surfaceView);
                         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -394,9 +401,9 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
         }
 
         private void setUpCamera(final int id) {
-            // getCameraInstance returns null when opening fails, and the next line would then
-            // throw NullPointerException.
+            // getCameraInstance returns null when opening fails; the preview then stays empty.
             mCameraInstance = getCameraInstance(id);
+            if (mCameraInstance == null) return;
             Camera.Parameters parameters = mCameraInstance.getParameters();
             if (parameters.getSupportedFocusModes().contains(
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -428,7 +435,8 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
 
         private void releaseCamera() {
             // The preview callback is cleared before release so no frame callback reaches a
-            // released camera. It throws if no camera is open.
+            // released camera. It does nothing if no camera is open.
+            if (mCameraInstance == null) return;
             mCameraInstance.setPreviewCallback(null);
             mCameraInstance.release();
             mCameraInstance = null;
@@ -551,15 +559,14 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
             File l[] = myDir.listFiles();
 
             // The name comes from the file count plus one, so with 3 files present this writes
-            // d4.jpg. After deletions it can match an existing file, which saveBitmap then
-            // overwrites.
+            // d4.jpg. After deletions that name can be taken, so the count goes on to a free one.
             int count = l.length + 1;
+            while (new File(myDir, "d" + count + ".jpg").exists()) count++;
             String fname = "d" + count + ".jpg";
 
             File file = new File(myDir, fname);
 
-            saveBitmap(bitmap, file);
-            selctedImages.add(file.getAbsolutePath());
+            if (saveBitmap(bitmap, file)) selctedImages.add(file.getAbsolutePath());
 
             return null;
 
@@ -571,11 +578,11 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
             donePressed.setVisibility(View.VISIBLE);
         }
 
-        public void saveBitmap(Bitmap bm, File file) {
+        public boolean saveBitmap(Bitmap bm, File file) {
 
             String fileName = file.getPath();
             // Any existing file is deleted first so the JPEG replaces it and is not written on top
-            // of it. Write errors are swallowed, yet the caller still adds the path to the list.
+            // of it. It returns whether the JPEG was written, so a failed save is not listed.
             if (file.exists()) {
                 file.delete();
 
@@ -586,11 +593,11 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                     file.createNewFile();
                 }
                 FileOutputStream ostream = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+                boolean saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
                 ostream.close();
-
+                return saved;
             } catch (Exception e) {
-                e.toString();
+                return false;
             }
         }
 

@@ -70,7 +70,7 @@ public class EKAA_TEXTON_VIDEO_ImageActivity extends AppCompatActivity {
   
   /**
    * Returns the DATA path of every external image, sorted by _ID ascending. The cursor is assumed
-   * non-null; an empty store yields an empty list. The cursor is not closed here.
+   * non-null; an empty store yields an empty list. The cursor is closed once read.
    */
   public ArrayList<String> getAllShownImagesPath (Activity activity) {
     Uri uri;
@@ -95,6 +95,7 @@ public class EKAA_TEXTON_VIDEO_ImageActivity extends AppCompatActivity {
       arrPath[i] = cursor.getString(dataColumnIndex);
       listOfAllImages.add(arrPath[i]);
     }
+    cursor.close();
     
     return listOfAllImages;
   }
@@ -107,27 +108,28 @@ public class EKAA_TEXTON_VIDEO_ImageActivity extends AppCompatActivity {
     new ImageLoader().execute();
   }
   
-  class ImageLoader extends AsyncTask<Void, Void, Void> {
+  class ImageLoader extends AsyncTask<Void, Void, ArrayList<String>> {
     
     @Override
     protected void onPreExecute () {
       super.onPreExecute();
       loadingBar.setVisibility(View.VISIBLE);
-      // Clears the list the adapter currently shows; doInBackground then replaces the field with a
-      // new list rather than filling this one.
+      // Clears the list the adapter currently shows and tells the adapter, so the grid is empty
+      // while loading; onPostExecute then replaces the field with the new list.
       imageList.removeAll(imageList);
+      if (recycler_view.getAdapter() != null) recycler_view.getAdapter().notifyDataSetChanged();
     }
     
     @Override
-    protected Void doInBackground (Void... voids) {
+    protected ArrayList<String> doInBackground (Void... voids) {
       
-      imageList = getAllShownImagesPath(EKAA_TEXTON_VIDEO_ImageActivity.this);
-      return null;
+      return getAllShownImagesPath(EKAA_TEXTON_VIDEO_ImageActivity.this);
     }
     
     @Override
-    protected void onPostExecute (Void aVoid) {
-      super.onPostExecute(aVoid);
+    protected void onPostExecute (ArrayList<String> list) {
+      super.onPostExecute(list);
+      imageList = list;
       loadingBar.setVisibility(View.GONE);
       // The query sorts by _ID ascending, so reversing puts the highest _ID first.
       Collections.reverse(imageList);

@@ -11,12 +11,12 @@ import android.view.View;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import ekaa.texton.video.Constant.EKAA_TEXTON_VIDEO_Constant;
+import ekaa.texton.video.utils.EKAA_TEXTON_VIDEO_UtilMini;
 
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -43,11 +43,14 @@ public class EKAA_TEXTON_VIDEO_ImageCropActivity extends AppCompatActivity {
             .setFontAttrId(R.attr.fontPath)
             .build());
     try {
-      // If compression throws, compressedFile stays null and the next line fails.
+      // If compression throws, the image can't be read: the screen says so and closes.
       compressedFile = new Compressor(this).compressToFile(new File(EKAA_TEXTON_VIDEO_Constant.SelectedImage));
     }
-    catch (IOException e) {
+    catch (Exception e) {
       e.printStackTrace();
+      new EKAA_TEXTON_VIDEO_UtilMini(this).TOAST("Could not open the image.");
+      finish();
+      return;
     }
     
     cropImageView.setImageUriAsync(Uri.parse("file://" + compressedFile.getAbsolutePath()));
@@ -99,14 +102,18 @@ public class EKAA_TEXTON_VIDEO_ImageCropActivity extends AppCompatActivity {
       }
       catch (Exception e) {
         e.toString();
+        bmp = null;
       }
     }
     
     @Override
     protected void onPostExecute (Void aVoid) {
       super.onPostExecute(aVoid);
-      // Runs on the main thread after the save, even if it failed, in which case SelectedImage may
-      // still point at the compressed source.
+      // Runs on the main thread after the save; the editor opens only when the crop was saved.
+      if (bmp == null) {
+        new EKAA_TEXTON_VIDEO_UtilMini(EKAA_TEXTON_VIDEO_ImageCropActivity.this).TOAST("Could not save.");
+        return;
+      }
       startActivity(new Intent(EKAA_TEXTON_VIDEO_ImageCropActivity.this, EKAA_TEXTON_VIDEO_EditActivity.class));
     }
   }

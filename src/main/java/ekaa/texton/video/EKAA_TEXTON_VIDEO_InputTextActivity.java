@@ -139,9 +139,8 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
             int offset = layout.getOffsetForHorizontal(line, x);
             
             if (offset > 0) {
-              // Only the width of line 0 is checked, so on multi-line text the left or right
-              // choice follows the first line.
-              if (x > layout.getLineMax(0)) {
+              // The tapped line's width picks the left or right choice.
+              if (x > layout.getLineMax(line)) {
                 inputText.setSelection(offset);     // touch was to the right of the last word
               }
               else {
@@ -241,11 +240,9 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
       String textInField = editText.getText().toString();
       String startText = textInField.substring(0, cursorPosition);
       String endText = textInField.substring(cursorPosition);
-      // insert the text at the cursor and move the cursor one step forward
+      // insert the text at the cursor and move the cursor past it
       editText.setText(startText + text + endText);
-      // Advances by one whatever the length of text, so a multi-character key leaves the cursor
-      // inside what it just inserted.
-      editText.setSelection(cursorPosition + 1);
+      editText.setSelection(cursorPosition + text.length());
     }
     
     @Override

@@ -57,7 +57,7 @@ public class EKAA_TEXTON_VIDEO_LastActivity extends AppCompatActivity {
         new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this).WITH(delete, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
         new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this).WITH(share, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
         loadVideo();
-        setupVideoView(videoVideoLayout);
+        if (new File(EKAA_TEXTON_VIDEO_Constant.FileName).getName().endsWith(".mp4")) setupVideoView(videoVideoLayout);
     }
 
     /**
@@ -82,7 +82,7 @@ public class EKAA_TEXTON_VIDEO_LastActivity extends AppCompatActivity {
                 videoView1.start();
 
                 // Resizes the player itself to the square screen-width box; onCreate then resizes
-                // the enclosing layout.
+                // the enclosing layout, for a video only.
                 setupVideoView(videoView1);
 
                 finalImage.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class EKAA_TEXTON_VIDEO_LastActivity extends AppCompatActivity {
 
     }
 
-    public void shareVideo(final String title, String filePath){
+    public void shareVideo(final String title, final String filePath){
 
         // The file is scanned first so the media store returns a content Uri for it. The share
         // sheet opens only from the scan callback, after that Uri exists.
@@ -202,7 +202,7 @@ public class EKAA_TEXTON_VIDEO_LastActivity extends AppCompatActivity {
                 null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("video/*");
+                        shareIntent.setType(filePath.endsWith(".mp4") ? "video/*" : "image/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
                         shareIntent.putExtra(Intent.EXTRA_TITLE, title);
                         // The Uri comes from the scan callback and can be null if the scan fails;

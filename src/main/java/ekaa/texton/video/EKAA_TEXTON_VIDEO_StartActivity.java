@@ -73,6 +73,8 @@ public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
         setContentView(R.layout.ekaa_texton_video_activity_start);
 
         initConsentSDK(this);
+        // Not loaded until goToMain(), so a tap before then takes the no-ad branch.
+        interstitialAd = new InterstitialAd(this);
 
         // The consent dialog is shown only once, only when online, and only for users in the EEA.
         // In every other case the screen goes straight on. Either way, goToMain() runs exactly
@@ -239,9 +241,10 @@ public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
         {
             case 10:
             {
-                // Only the first result is checked, which is the first permission still missing,
-                // not every permission requested. Denying it closes the whole app.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                // Every permission requested must be granted. Denying any closes the whole app.
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+                if (granted)
                 {
                     setUp();
                 }

@@ -77,6 +77,7 @@ public class EKAA_TEXTON_VIDEO_StickerActivity extends AppCompatActivity {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.toString();
         }

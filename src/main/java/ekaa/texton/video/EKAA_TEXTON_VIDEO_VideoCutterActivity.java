@@ -55,8 +55,8 @@ public class EKAA_TEXTON_VIDEO_VideoCutterActivity extends AppCompatActivity imp
     public void onDone(View v) {
 
 
-        // Replaces this activity as the trim listener, so after onDone a result is no longer
-        // forwarded to the edit screen.
+        // Replaces this activity as the trim listener with one that shows start and error toasts;
+        // the result is still forwarded to the edit screen.
         videoTrimmer.setOnTrimVideoListener(new OnTrimVideoListener() {
 
             @Override
@@ -67,7 +67,7 @@ public class EKAA_TEXTON_VIDEO_VideoCutterActivity extends AppCompatActivity imp
 
             @Override
             public void getResult(Uri uri) {
-
+                EKAA_TEXTON_VIDEO_VideoCutterActivity.this.getResult(uri);
             }
 
             @Override

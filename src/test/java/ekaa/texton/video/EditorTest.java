@@ -103,7 +103,13 @@ public class EditorTest {
     /** Job 8, video: FrameMaker burns the dragged sticker into an mp4 in Output, opened by LastActivity. */
     @Test
     public void video() throws Exception {
-        File src = Phone.makeVideo(new File(EKAA_TEXTON_VIDEO_StartActivity.Root, "in.mp4"), 3);
+        File plain = Phone.makeVideo(new File(EKAA_TEXTON_VIDEO_StartActivity.Root, "plain.mp4"), 3);
+        // A clip with a long description, which ffmpeg echoes on stderr: more than a pipe holds.
+        StringBuilder note = new StringBuilder();
+        for (int i = 0; i < 2000; i++) note.append("line ").append(i).append(" of the description\n");
+        File src = new File(EKAA_TEXTON_VIDEO_StartActivity.Root, "in.mp4");
+        new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", plain.getPath(), "-c", "copy",
+                "-metadata", "comment=" + note, src.getPath()).inheritIO().start().waitFor();
         EKAA_TEXTON_VIDEO_Constant.isVideo = true;
         EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO = Uri.parse(src.getPath());
         open();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import ekaa.texton.video.Constant.EKAA_TEXTON_VIDEO_Constant;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardTest {
     EKAA_TEXTON_VIDEO_InputTextActivity a;
 
@@ -72,7 +76,10 @@ public class KeyboardTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Rule: each layout key's code switches to its layout; DEL deletes the char before the cursor. */
+    /**
+     * Rule: each layout key's code switches to its layout; DEL deletes the char before the cursor; a key of several
+     * characters leaves the cursor after them; a tap right of a short later line puts the cursor at its end.
+     */
     @Test
     public void layoutKeysAndDelete() {
         shows(R.xml.hindi_text);
@@ -96,5 +103,17 @@ public class KeyboardTest {
         assertEquals(67, press("DEL"));
         assertEquals("ac", a.inputText.getText().toString());
         assertEquals(1, a.inputText.getSelectionEnd());
+        KeyboardView.OnKeyboardActionListener l =
+                ReflectionHelpers.callInstanceMethod(a.keyboardView, "getOnKeyboardActionListener");
+        l.onText("क्ष");
+        assertEquals("aक्षc", a.inputText.getText().toString());
+        assertEquals(4, a.inputText.getSelectionEnd());
+        a.inputText.setText("wwwwwwwwwwww\nw");
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = a.inputText.getLayout().getLineRight(1) + 1;
+        assertTrue(x < a.inputText.getLayout().getLineMax(0));
+        long t = SystemClock.uptimeMillis();
+        a.inputText.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, a.inputText.getHeight() - 1, 0));
+        assertEquals(14, a.inputText.getSelectionEnd());
     }
 }

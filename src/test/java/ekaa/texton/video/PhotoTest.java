@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,14 +79,15 @@ public class PhotoTest {
         Phone.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, "image/png");
         Phone.addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new File(photo.getParent(), "newer.png"), "image/png");
         ShadowDialog.getLatestDialog().findViewById(R.id.fromGallery).performClick();
-        final EKAA_TEXTON_VIDEO_ImageActivity list = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_ImageActivity.class,
-                next(start, EKAA_TEXTON_VIDEO_ImageActivity.class)).setup().get();
+        ActivityController<EKAA_TEXTON_VIDEO_ImageActivity> ctl = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_ImageActivity.class,
+                next(start, EKAA_TEXTON_VIDEO_ImageActivity.class)).setup();
+        final EKAA_TEXTON_VIDEO_ImageActivity list = ctl.get();
         Phone.waitFor(() -> list.recycler_view.getChildCount() == 2);
-        View row = list.recycler_view.getChildAt(1);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.recycler_view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.recycler_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ctl.pause().resume();
+        tap(list, 1);
+        assertNull(EKAA_TEXTON_VIDEO_Constant.SelectedImage);
+        Phone.waitFor(() -> list.loadingBar.getVisibility() == View.GONE && list.recycler_view.getChildCount() == 2);
+        tap(list, 1);
         assertEquals(photo.getAbsolutePath(), EKAA_TEXTON_VIDEO_Constant.SelectedImage);
         final EKAA_TEXTON_VIDEO_ImageCropActivity crop = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_ImageCropActivity.class,
                 next(list, EKAA_TEXTON_VIDEO_ImageCropActivity.class)).setup().get();
@@ -102,6 +104,17 @@ public class PhotoTest {
         assertEquals(96, out.getHeight());
         assertTrue(near(out.getPixel(10, 48), 255, 0));
         assertTrue(near(out.getPixel(150, 48), 0, 255));
+        EKAA_TEXTON_VIDEO_Constant.SelectedImage = new File(photo.getParent(), "gone.png").getPath();
+        assertTrue(Robolectric.setupActivity(EKAA_TEXTON_VIDEO_ImageCropActivity.class).isFinishing());
+    }
+
+    /** Taps row i of the image list, as a finger does. */
+    static void tap(EKAA_TEXTON_VIDEO_ImageActivity list, int i) {
+        View row = list.recycler_view.getChildAt(i);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.recycler_view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.recycler_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Job 3, camera: the capture row's file becomes SelectedImage; a cancelled capture does nothing. */

@@ -77,18 +77,19 @@ public class StartTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.share));
     }
 
-    /** Rule: without permissions the screen asks; denied closes the app, granted makes the folders. */
+    /** Rule: without permissions the screen asks; any denied closes the app, all granted makes the folders. */
     @Test
     public void permissionAnswer() {
-        String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+        String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"};
+        int no = PackageManager.PERMISSION_DENIED, yes = PackageManager.PERMISSION_GRANTED;
+        for (int[] answer : new int[][]{{no, yes}, {yes, no}, {yes, yes}}) {
             start = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_StartActivity.class);
             ShadowActivity.PermissionsRequest req = shadowOf(start).getLastRequestedPermission();
             assertEquals(10, req.requestCode);
             assertEquals(4, req.requestedPermissions.length);
             assertNull(EKAA_TEXTON_VIDEO_StartActivity.Root);
-            start.onRequestPermissionsResult(10, perms, new int[]{answer});
-            assertEquals(answer != PackageManager.PERMISSION_GRANTED, start.isFinishing());
+            start.onRequestPermissionsResult(10, perms, answer);
+            assertEquals(answer[1] == no || answer[0] == no, start.isFinishing());
         }
         assertTrue(new File(dir + "/temp").isDirectory() && new File(dir + "/output").isDirectory());
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 import ekaa.texton.video.Constant.EKAA_TEXTON_VIDEO_Constant;
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
@@ -54,15 +58,18 @@ public class VideoTest {
         EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO = null;
     }
 
-    /** Job 4: flip, record and stop on the camera screen open VideoCrop with _PATH the recording. */
+    /** Job 4: flip, record and stop on the camera screen open VideoCrop with _PATH the recording; back there, the camera reopens. */
     @Test
     public void cameraRecordingOpensCrop() {
-        EKAA_TEXTON_VIDEO_CameraActivity cam = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_CameraActivity.class);
+        ActivityController<EKAA_TEXTON_VIDEO_CameraActivity> ctl = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_CameraActivity.class).setup();
+        EKAA_TEXTON_VIDEO_CameraActivity cam = ctl.get();
         byText(cam.getWindow().getDecorView(), "FLIP").performClick();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertFalse(cam.isFront);
         cam.capType.performClick();
         assertEquals(R.drawable.stop, shadowOf(cam.capType.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", cam.videoTime.getText().toString());
         cam.capType.performClick();
         assertNull(shadowOf(cam).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +77,10 @@ public class VideoTest {
         String path = EKAA_TEXTON_VIDEO_Constant._PATH;
         assertTrue(path, path.matches(root + "/VID_\\d{8}_\\d{6}\\.mp4"));
         assertEquals(R.drawable.capture, shadowOf(cam.capType.getDrawable()).getCreatedFromResId());
+        ctl.pause().stop().restart().start().resume();
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(cam, "mCamera"), "mCameraInstance");
+        ctl.pause();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     /** Job 5: start -> video dialog -> gallery lists the store's videos newest first; a tap opens the cutter. */
@@ -129,13 +140,14 @@ public class VideoTest {
         assertEquals(Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH), EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO);
     }
 
-    /** Job 7: trimmer bars at 1..4 s and SAVE write a 3 s mp4 under Root handed to EditActivity. */
+    /** Job 7: trimmer bars at 1..4 s and SAVE write a 3 s mp4 under Root handed to EditActivity, after onDone too. */
     @Test
     public void cutterSavesTrim() throws Exception {
         File src = Phone.makeVideo(new File(root, "src6.mp4"), 6);
         EKAA_TEXTON_VIDEO_Constant._PATH = src.getAbsolutePath();
         final EKAA_TEXTON_VIDEO_VideoCutterActivity cutter = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_VideoCutterActivity.class);
         K4LVideoTrimmer trimmer = cutter.videoTrimmer;
+        cutter.onDone(null);
         ((SeekBar) trimmer.getChildAt(2)).setProgress(1);
         ((SeekBar) trimmer.getChildAt(3)).setProgress(4);
         ((ViewGroup) trimmer.getChildAt(4)).getChildAt(1).performClick();

@@ -10,6 +10,7 @@ import ekaa.texton.video.EKAA_TEXTON_VIDEO_LastActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Runs the bundled ffmpeg binary to overlay the second input, scaled to the first input's size,
@@ -71,6 +72,13 @@ public class EKAA_TEXTON_VIDEO_FrameMaker extends AsyncTask<Void, Void, Boolean>
 
             // The finally block destroys the process after it has exited or exec failed.
             process = Runtime.getRuntime().exec(cmd);
+            // ffmpeg reports its progress on stderr; reading it to the end, which comes when ffmpeg
+            // exits, keeps a full pipe from stopping ffmpeg.
+            InputStream log = process.getErrorStream();
+            byte[] buffer = new byte[4096];
+            while (log.read(buffer) != -1) {
+
+            }
             // Spin until ffmpeg has exited
             while (!isProcessCompleted(process)) {
 

@@ -1,5 +1,7 @@
 package ekaa.texton.video.utils;
 
+import android.os.SystemClock;
+
 /**
  * Measures the time between start and stop (or now, while running), read as a clock shows it.
  */
@@ -10,17 +12,17 @@ public class EKAA_TEXTON_VIDEO_Stopwatch {
     private boolean running = false;
 
     public void start() {
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
         running = true;
     }
 
     public void stop() {
-        stopTime = System.currentTimeMillis();
+        stopTime = SystemClock.elapsedRealtime();
         running = false;
     }
 
-    private long getElapsedTime() {
-        return (running ? System.currentTimeMillis() : stopTime) - startTime;
+    public long getElapsedTime() {
+        return (running ? SystemClock.elapsedRealtime() : stopTime) - startTime;
     }
 
     public long getElapsedTimeHour() {

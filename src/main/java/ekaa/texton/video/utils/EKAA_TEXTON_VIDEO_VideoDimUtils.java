@@ -16,11 +16,12 @@ public class EKAA_TEXTON_VIDEO_VideoDimUtils {
     public int dimVideoWidth(String videopath) {
         int videoWidth = 0;
         try {
-            // The player is never released here.
+            // The player is released once the width is read.
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videopath);
             mediaPlayer.prepare();
             videoWidth = mediaPlayer.getVideoWidth();
+            mediaPlayer.release();
             return videoWidth;
         } catch (Exception e) {
             return videoWidth;
@@ -37,6 +38,7 @@ public class EKAA_TEXTON_VIDEO_VideoDimUtils {
             mediaPlayer.setDataSource(videopath);
             mediaPlayer.prepare();
             videoHeight = mediaPlayer.getVideoHeight();
+            mediaPlayer.release();
             return videoHeight;
         } catch (Exception e) {
             return videoHeight;
