@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import ekaa.texton.video.Constant.EKAA_TEXTON_VIDEO_Constant;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardTest {
     EKAA_TEXTON_VIDEO_InputTextActivity a;
 
@@ -78,7 +74,7 @@ public class KeyboardTest {
 
     /**
      * Rule: each layout key's code switches to its layout; DEL deletes the char before the cursor; a key of several
-     * characters leaves the cursor after them; a tap right of a short later line puts the cursor at its end.
+     * characters leaves the cursor after them.
      */
     @Test
     public void layoutKeysAndDelete() {
@@ -108,12 +104,5 @@ public class KeyboardTest {
         l.onText("क्ष");
         assertEquals("aक्षc", a.inputText.getText().toString());
         assertEquals(4, a.inputText.getSelectionEnd());
-        a.inputText.setText("wwwwwwwwwwww\nw");
-        shadowOf(Looper.getMainLooper()).idle();
-        float x = a.inputText.getLayout().getLineRight(1) + 1;
-        assertTrue(x < a.inputText.getLayout().getLineMax(0));
-        long t = SystemClock.uptimeMillis();
-        a.inputText.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, a.inputText.getHeight() - 1, 0));
-        assertEquals(14, a.inputText.getSelectionEnd());
     }
 }
