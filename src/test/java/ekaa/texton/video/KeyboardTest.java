@@ -31,12 +31,16 @@ public class KeyboardTest {
         a = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_InputTextActivity.class);
     }
 
+    /** The listener the keyboard view reports its keys to. */
+    KeyboardView.OnKeyboardActionListener listener() {
+        return ReflectionHelpers.callInstanceMethod(a.keyboardView, "getOnKeyboardActionListener");
+    }
+
     /** Presses the shown key with this label as KeyboardView does; returns its first code. */
     int press(String label) {
         for (Keyboard.Key k : a.keyboardView.getKeyboard().getKeys()) {
             if (label.equals(String.valueOf(k.label))) {
-                KeyboardView.OnKeyboardActionListener l =
-                        ReflectionHelpers.callInstanceMethod(a.keyboardView, "getOnKeyboardActionListener");
+                KeyboardView.OnKeyboardActionListener l = listener();
                 if (k.text != null) l.onText(k.text);
                 else l.onKey(k.codes[0], k.codes);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -99,9 +103,7 @@ public class KeyboardTest {
         assertEquals(67, press("DEL"));
         assertEquals("ac", a.inputText.getText().toString());
         assertEquals(1, a.inputText.getSelectionEnd());
-        KeyboardView.OnKeyboardActionListener l =
-                ReflectionHelpers.callInstanceMethod(a.keyboardView, "getOnKeyboardActionListener");
-        l.onText("क्ष");
+        listener().onText("क्ष");
         assertEquals("aक्षc", a.inputText.getText().toString());
         assertEquals(4, a.inputText.getSelectionEnd());
     }
