@@ -145,7 +145,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
 
         new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(timerLayout, 100, 1080);
         new EKAA_TEXTON_VIDEO_DesignHelper(this)._RelativeLayoutMargin(buttonLayout, 215, 1080, 12, 0, 100, 0, 0);
-        new EKAA_TEXTON_VIDEO_DesignHelper(this).WITH(capType, 211, 211, 0, 0, 0, 0, Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(this)._LinearLayoutMarginWeight(capType, 211, 211, 0, 0, 0, 0, Gravity.CENTER);
 
 
         int h = getResources().getDisplayMetrics().heightPixels;

@@ -66,8 +66,8 @@ public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
         EKAA_TEXTON_VIDEO_DesignHelper design = new EKAA_TEXTON_VIDEO_DesignHelper(this);
         design._ViewParamsLinearLayout(findViewById(R.id.header), 150);
         design._ViewParamsLinearLayout(findViewById(R.id.bottomBar), 160);
-        design.WITH(findViewById(R.id.back), 150, 250, 0, 0, 0, 0, Gravity.CENTER);
-        design.WITH(findViewById(R.id.save), 150, 250, 0, 0, 0, 0, Gravity.CENTER);
+        design._LinearLayoutMarginWeight(findViewById(R.id.back), 150, 250, 0, 0, 0, 0, Gravity.CENTER);
+        design._LinearLayoutMarginWeight(findViewById(R.id.save), 150, 250, 0, 0, 0, 0, Gravity.CENTER);
 
         if (EKAA_TEXTON_VIDEO_Constant.isVideo) {
             String path = EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO.getPath();

@@ -80,8 +80,8 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
     });
     
     // Fixed design sizes and margins, scaled by the helper.
-    new EKAA_TEXTON_VIDEO_DesignHelper(this).WITH(editTextLayout,30, 700, 70, 0, 0, 0, Gravity.CENTER);
-    new EKAA_TEXTON_VIDEO_DesignHelper(this).WITH(dialog_ok,133, 283, 0, 30, 0, 0, Gravity.CENTER);
+    new EKAA_TEXTON_VIDEO_DesignHelper(this)._LinearLayoutMarginWeight(editTextLayout,30, 700, 70, 0, 0, 0, Gravity.CENTER);
+    new EKAA_TEXTON_VIDEO_DesignHelper(this)._LinearLayoutMarginWeight(dialog_ok,133, 283, 0, 30, 0, 0, Gravity.CENTER);
     new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(addTextLayout,520, 800, Gravity.CENTER);
     
     

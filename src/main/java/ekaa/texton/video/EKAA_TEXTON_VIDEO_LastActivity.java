@@ -54,8 +54,8 @@ public class EKAA_TEXTON_VIDEO_LastActivity extends AppCompatActivity {
 
         //design work
         new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this)._ViewParamsLinearLayout(mainLayout, 1080, 1080, Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this).WITH(delete, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this).WITH(share, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this)._LinearLayoutMarginWeight(delete, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_LastActivity.this)._LinearLayoutMarginWeight(share, 218, 248, 0, 0, 0, 0, Gravity.CENTER);
         loadVideo();
         if (new File(EKAA_TEXTON_VIDEO_Constant.FileName).getName().endsWith(".mp4")) setupVideoView(videoVideoLayout);
     }

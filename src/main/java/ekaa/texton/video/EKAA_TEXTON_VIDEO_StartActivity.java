@@ -117,10 +117,10 @@ public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
             }
         });
 
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this).WITH(selectImage,380,400,20,0,40,40,Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this).WITH(startIcon,380,400,20,0,40,40,Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this).WITH(creationIcon,380,400,20,0,40,40,Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this).WITH(moreOption,380,400,20,0,40,40,Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this)._LinearLayoutMarginWeight(selectImage,380,400,20,0,40,40,Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this)._LinearLayoutMarginWeight(startIcon,380,400,20,0,40,40,Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this)._LinearLayoutMarginWeight(creationIcon,380,400,20,0,40,40,Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_StartActivity.this)._LinearLayoutMarginWeight(moreOption,380,400,20,0,40,40,Gravity.CENTER);
 
         selectImage.setOnClickListener(new View.OnClickListener() {
             @Override

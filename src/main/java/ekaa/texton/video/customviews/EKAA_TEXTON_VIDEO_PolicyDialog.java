@@ -40,9 +40,9 @@ public class EKAA_TEXTON_VIDEO_PolicyDialog {
 		ImageView policy=(ImageView)dialog.findViewById(R.id.policy);
 		// The three buttons get the same size values and differ only in the third and fourth
 		// arguments: 20 on the first and 20 on the last.
-		new  EKAA_TEXTON_VIDEO_DesignHelper(activity).WITH(share, 85, 661, 20, 0, 0, 0, Gravity.CENTER);
-		new  EKAA_TEXTON_VIDEO_DesignHelper(activity).WITH(rate, 85, 661, 0, 0, 0, 0, Gravity.CENTER);
-		new  EKAA_TEXTON_VIDEO_DesignHelper(activity).WITH(policy, 85, 661, 0, 20, 0, 0, Gravity.CENTER);
+		new  EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMarginWeight(share, 85, 661, 20, 0, 0, 0, Gravity.CENTER);
+		new  EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMarginWeight(rate, 85, 661, 0, 0, 0, 0, Gravity.CENTER);
+		new  EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMarginWeight(policy, 85, 661, 0, 20, 0, 0, Gravity.CENTER);
 		new EKAA_TEXTON_VIDEO_DesignHelper(activity)._ViewParamsRelativeLayout(moreDialog, 720, 800, RelativeLayout.CENTER_IN_PARENT);
 		
 		share.setOnClickListener(new View.OnClickListener() {

@@ -38,9 +38,9 @@ public class EKAA_TEXTON_VIDEO_VideoDialog {
         ImageView fromGallery=(ImageView)dialog.findViewById(R.id.fromGallery);
 		new EKAA_TEXTON_VIDEO_DesignHelper(activity)._ViewParamsRelativeLayout(dialogLayout, 640, 800, RelativeLayout.CENTER_IN_PARENT);
 		// The camera button uses _LinearLayoutMargin with 70 as its third argument. The gallery
-		// button uses WITH with all offsets at 0.
+		// button uses _LinearLayoutMarginWeight with all offsets at 0.
 		new EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMargin(selectFromCamera, 144, 736, 70, 0, 0, 0, Gravity.CENTER);
-        new EKAA_TEXTON_VIDEO_DesignHelper(activity).WITH(fromGallery, 144, 736, 0, 0, 0, 0, Gravity.CENTER);
+        new EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMarginWeight(fromGallery, 144, 736, 0, 0, 0, 0, Gravity.CENTER);
         fromGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -42,7 +42,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
      * bottom, right, left, but setMargins takes left, top, right, bottom, so the values are
      * reordered in the call below.
      */
-    public void RelativeLayoutMarginBelow(View _view, int _w, int _h, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRule, int _relativetID) {
+    public void RelativeLayoutMarginBelow(View _view, int _w, int _h, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRule, int _relativeId) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -51,7 +51,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _v_lp.addRule(_addRule);
         // This applies after the rule above. If _addRule is also BELOW, this call replaces it. An
         // id of 0 leaves the view with no BELOW anchor.
-        _v_lp.addRule(RelativeLayout.BELOW, _relativetID);
+        _v_lp.addRule(RelativeLayout.BELOW, _relativeId);
         _view.setLayoutParams(_v_lp);
     }
 
@@ -72,7 +72,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void J(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
+    public void _LinearLayoutMarginGravity(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
         LinearLayout.LayoutParams _v_lp;
         _v_lp = new LinearLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -80,7 +80,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void JF(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
+    public void _FrameLayoutMarginGravity(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
         FrameLayout.LayoutParams _v_lp;
         // FrameLayout gravity positions the view within its parent. When no gravity is set, the
         // margins may not take effect for that child.
@@ -90,7 +90,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void F(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
+    public void _ViewParamsFrameLayoutMargin(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
         FrameLayout.LayoutParams _v_lp;
         _v_lp = new FrameLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -108,7 +108,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void AAA(View _view, int _h, int _gravity) {
+    public void _LinearLayoutHeightGravity(View _view, int _h, int _gravity) {
         LinearLayout.LayoutParams _v_lp;
         // The width fills the parent, so only the height is scaled here. LayoutParams constants
         // like MATCH_PARENT cannot be passed as _h or _w anywhere in this class, because they
@@ -131,7 +131,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void T(View _view, int _h, int _w, int _relativeId, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
+    public void _RelativeLayoutRightOf(View _view, int _h, int _w, int _relativeId, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         // This places the view to the right of the sibling with this id. The sibling must share
@@ -295,7 +295,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void WITH(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
+    public void _LinearLayoutMarginWeight(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
         LinearLayout.LayoutParams _v_lp;
         _v_lp = new LinearLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -306,7 +306,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void A(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
+    public void _LinearLayoutFillMarginWeight(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _gravity) {
         LinearLayout.LayoutParams _v_lp;
         _v_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
@@ -315,7 +315,7 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void AF(View _view, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
+    public void _FrameLayoutMargin(View _view, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         FrameLayout.LayoutParams _v_lp;
         // This fills the FrameLayout parent, inset by the scaled margins.
         _v_lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -340,11 +340,11 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void J(View _view, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRules) {
+    public void _RelativeLayoutMarginWrapHeight(View _view, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft, int _addRules) {
         RelativeLayout.LayoutParams _v_lp;
-        // This overload builds RelativeLayout params, while the other method named J builds
-        // LinearLayout params. The view's parent must match the chosen overload, or the parent may
-        // not read these params as intended.
+        // This builds RelativeLayout params, while _LinearLayoutMarginGravity builds LinearLayout
+        // params. The view's parent must match the chosen method, or the parent may not read these
+        // params as intended.
         _v_lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
         // This is a parent-relative verb, set to true. The view fills the width and wraps its
