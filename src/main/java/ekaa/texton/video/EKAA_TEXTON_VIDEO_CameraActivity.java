@@ -68,7 +68,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
     GLSurfaceView glView;
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
-    public static ArrayList<String> selctedImages = new ArrayList<String>();
+    public static ArrayList<String> selectedImages = new ArrayList<String>();
     LinearLayout donePressed;
 
     int filterMode = 0;
@@ -205,7 +205,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                     mMovieWriter.stopRecording();
                     // The finished video path is added to the shared static list, which outlives
                     // this activity.
-                    selctedImages.add(pathVideo);
+                    selectedImages.add(pathVideo);
                     handler.removeCallbacks(runnable);
                     timerTask.setText("");
                     // With a zero delay this still runs on a later pass of the main looper, after
@@ -453,7 +453,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
 
     private void clearData() {
         try {
-            selctedImages.removeAll(selctedImages);
+            selectedImages.removeAll(selectedImages);
             File f = new File(EKAA_TEXTON_VIDEO_StartActivity.Root);
             File l[] = f.listFiles();
             // listFiles returns null if Root is missing or unreadable; that exception is swallowed
@@ -566,7 +566,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
 
             File file = new File(myDir, fname);
 
-            if (saveBitmap(bitmap, file)) selctedImages.add(file.getAbsolutePath());
+            if (saveBitmap(bitmap, file)) selectedImages.add(file.getAbsolutePath());
 
             return null;
 

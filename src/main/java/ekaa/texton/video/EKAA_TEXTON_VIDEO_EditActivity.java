@@ -32,7 +32,7 @@ import java.util.Date;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
- * Shows the photo at SelectedImage or the video at _CROPEDVIDEO with a layer of draggable text and
+ * Shows the photo at SelectedImage or the video at _CROPPEDVIDEO with a layer of draggable text and
  * stickers above it; save writes a PNG (photo) or has FrameMaker overlay the layer on the video.
  */
 public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
@@ -70,11 +70,11 @@ public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
         design._LinearLayoutMarginWeight(findViewById(R.id.save), 150, 250, 0, 0, 0, 0, Gravity.CENTER);
 
         if (EKAA_TEXTON_VIDEO_Constant.isVideo) {
-            String path = EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO.getPath();
+            String path = EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO.getPath();
             EKAA_TEXTON_VIDEO_VideoDimUtils dim = new EKAA_TEXTON_VIDEO_VideoDimUtils(this);
-            sizeArea(dim.dimVideoWidth(path), dim.dimVideoHieght(path));
+            sizeArea(dim.dimVideoWidth(path), dim.dimVideoHeight(path));
             editVideo.setVisibility(View.VISIBLE);
-            editVideo.setVideoURI(EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO);
+            editVideo.setVideoURI(EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO);
             editVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -118,21 +118,21 @@ public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Bitmap bmp = EKAA_TEXTON_VIDEO_Constant.CropedBitma;
+        Bitmap bmp = EKAA_TEXTON_VIDEO_Constant.CroppedBitmap;
         if (bmp == null) return;
         int w = bmp.getWidth(), h = bmp.getHeight();
-        if (EKAA_TEXTON_VIDEO_Constant.stickerWidth > 0 && EKAA_TEXTON_VIDEO_Constant.stcikerHieght > 0) {
+        if (EKAA_TEXTON_VIDEO_Constant.stickerWidth > 0 && EKAA_TEXTON_VIDEO_Constant.stickerHeight > 0) {
             w = EKAA_TEXTON_VIDEO_Constant.stickerWidth;
-            h = EKAA_TEXTON_VIDEO_Constant.stcikerHieght;
+            h = EKAA_TEXTON_VIDEO_Constant.stickerHeight;
         }
         // Shrinks to fit the area, keeping the shape.
         float scale = Math.min(1f, Math.min((float) areaW / w, (float) areaH / h));
         w = Math.max(1, (int) (w * scale));
         h = Math.max(1, (int) (h * scale));
         addSticker(bmp, w, h);
-        EKAA_TEXTON_VIDEO_Constant.CropedBitma = null;
+        EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = null;
         EKAA_TEXTON_VIDEO_Constant.stickerWidth = 0;
-        EKAA_TEXTON_VIDEO_Constant.stcikerHieght = 0;
+        EKAA_TEXTON_VIDEO_Constant.stickerHeight = 0;
     }
 
     /**
@@ -195,7 +195,7 @@ public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
             String overlayPath = EKAA_TEXTON_VIDEO_StartActivity.Root + "/overlay.png";
             if (!savePng(overlay, new File(overlayPath))) return;
             editVideo.pause();
-            new EKAA_TEXTON_VIDEO_FrameMaker(this, EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO.getPath(),
+            new EKAA_TEXTON_VIDEO_FrameMaker(this, EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO.getPath(),
                     EKAA_TEXTON_VIDEO_StartActivity.Output + "/VID_" + timeStamp + ".mp4", overlayPath).execute();
         } else {
             File file = new File(EKAA_TEXTON_VIDEO_StartActivity.Output, "IMG_" + timeStamp + ".png");

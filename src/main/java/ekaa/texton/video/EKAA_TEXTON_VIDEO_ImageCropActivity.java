@@ -58,7 +58,7 @@ public class EKAA_TEXTON_VIDEO_ImageCropActivity extends AppCompatActivity {
   
   public void onDone (View v) {
     // Hands the cropped bitmap to other screens through a static field instead of a file.
-    EKAA_TEXTON_VIDEO_Constant.CropedBitma = cropImageView.getCroppedImage();
+    EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = cropImageView.getCroppedImage();
     finish();
   }
   

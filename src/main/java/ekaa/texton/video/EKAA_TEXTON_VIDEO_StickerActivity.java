@@ -61,7 +61,7 @@ public class EKAA_TEXTON_VIDEO_StickerActivity extends AppCompatActivity {
                 // adapter, so both must keep the same order. The bitmap is handed back through a
                 // static field and the screen closes right away; it stays null if the asset cannot
                 // be opened.
-                EKAA_TEXTON_VIDEO_Constant.CropedBitma = getBitmapFromAsset("stickers/" + stickerList.get(position));
+                EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = getBitmapFromAsset("stickers/" + stickerList.get(position));
                 finish();
             }
         });

@@ -499,8 +499,8 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
                     alpha_LAYOUT.setVisibility(View.GONE);
                     // Captures the text as drawn, with shader, colour and shadow included.
                     Bitmap bmp = helper.getDrawingCache(main_text);
-                    EKAA_TEXTON_VIDEO_Constant.CropedBitma = bmp;
-                    EKAA_TEXTON_VIDEO_Constant.stcikerHieght = bmp.getHeight();
+                    EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = bmp;
+                    EKAA_TEXTON_VIDEO_Constant.stickerHeight = bmp.getHeight();
                     EKAA_TEXTON_VIDEO_Constant.stickerWidth = bmp.getWidth();
                     finish();
 
@@ -516,8 +516,8 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
             size_LAYOUT.setVisibility(View.GONE);
             alpha_LAYOUT.setVisibility(View.GONE);
             Bitmap bmp = helper.getDrawingCache(main_text);
-            EKAA_TEXTON_VIDEO_Constant.CropedBitma = bmp;
-            EKAA_TEXTON_VIDEO_Constant.stcikerHieght = bmp.getHeight();
+            EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = bmp;
+            EKAA_TEXTON_VIDEO_Constant.stickerHeight = bmp.getHeight();
             EKAA_TEXTON_VIDEO_Constant.stickerWidth = bmp.getWidth();
             finish();
         }

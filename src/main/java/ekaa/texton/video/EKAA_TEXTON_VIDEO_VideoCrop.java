@@ -117,7 +117,7 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
                             dialog.dismiss();
                             // Continuing without a crop hands the source path to the edit screen
                             // unchanged.
-                            EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO =Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH);
+                            EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO =Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH);
                             startActivity(new Intent(EKAA_TEXTON_VIDEO_VideoCrop.this,EKAA_TEXTON_VIDEO_EditActivity.class));
                             break;
 
@@ -197,7 +197,7 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
                     helper.LOG("_SelectedVideoOnEdit", "Task comepelted :)");
                     // op is read when the job finishes, so it must still hold this run's output
                     // path.
-                    EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO =Uri.parse(op);
+                    EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO =Uri.parse(op);
                     startActivity(new Intent(EKAA_TEXTON_VIDEO_VideoCrop.this,EKAA_TEXTON_VIDEO_EditActivity.class));
 
 

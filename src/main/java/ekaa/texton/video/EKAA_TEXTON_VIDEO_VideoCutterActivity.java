@@ -91,7 +91,7 @@ public class EKAA_TEXTON_VIDEO_VideoCutterActivity extends AppCompatActivity imp
     @Override
     public void getResult(Uri uri) {
         // The edit screen reads the output from this shared static.
-        EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO = uri;
+        EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO = uri;
         startActivity(new Intent(this,EKAA_TEXTON_VIDEO_EditActivity.class));
     }
 

@@ -36,7 +36,7 @@ public class EditorTest {
     public void setUp() {
         Phone.setUp();
         Robolectric.setupActivity(EKAA_TEXTON_VIDEO_StartActivity.class);
-        EKAA_TEXTON_VIDEO_Constant.CropedBitma = null;
+        EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = null;
         EKAA_TEXTON_VIDEO_Constant.FileName = null;
     }
 
@@ -50,8 +50,8 @@ public class EditorTest {
     View sticker(int c, int w, int s, float x, float y) {
         Bitmap b = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
         b.eraseColor(c);
-        EKAA_TEXTON_VIDEO_Constant.CropedBitma = b;
-        EKAA_TEXTON_VIDEO_Constant.stickerWidth = EKAA_TEXTON_VIDEO_Constant.stcikerHieght = s;
+        EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = b;
+        EKAA_TEXTON_VIDEO_Constant.stickerWidth = EKAA_TEXTON_VIDEO_Constant.stickerHeight = s;
         ctl.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         View v = edit.stickerLayer.getChildAt(edit.stickerLayer.getChildCount() - 1);
@@ -111,7 +111,7 @@ public class EditorTest {
         new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-i", plain.getPath(), "-c", "copy",
                 "-metadata", "comment=" + note, src.getPath()).inheritIO().start().waitFor();
         EKAA_TEXTON_VIDEO_Constant.isVideo = true;
-        EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO = Uri.parse(src.getPath());
+        EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO = Uri.parse(src.getPath());
         open();
         sticker(Color.MAGENTA, 80, 0, 20, 20);
         edit.findViewById(R.id.save).performClick();

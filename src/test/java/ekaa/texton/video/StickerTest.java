@@ -22,14 +22,14 @@ public class StickerTest {
     /** Job 11: the grid lists the stickers; a tap hands back that sticker's bitmap and closes. */
     @Test
     public void pickSticker() throws Exception {
-        EKAA_TEXTON_VIDEO_Constant.CropedBitma = null;
+        EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = null;
         EKAA_TEXTON_VIDEO_StickerActivity a = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_StickerActivity.class);
         String[] names = a.getAssets().list("stickers");
         Arrays.sort(names);
         assertEquals(names.length, a.stickerGrid.getAdapter().getCount());
         a.stickerGrid.performItemClick(null, 2, 2);
         Bitmap asset = BitmapFactory.decodeStream(a.getAssets().open("stickers/" + names[2]));
-        Bitmap got = EKAA_TEXTON_VIDEO_Constant.CropedBitma;
+        Bitmap got = EKAA_TEXTON_VIDEO_Constant.CroppedBitmap;
         assertEquals(asset.getWidth(), got.getWidth());
         assertEquals(asset.getHeight(), got.getHeight());
         assertTrue(asset.sameAs(got));

@@ -35,7 +35,7 @@ public class TextTest {
     @Before
     public void setUp() {
         EKAA_TEXTON_VIDEO_Constant.enteredText = "Hello";
-        EKAA_TEXTON_VIDEO_Constant.CropedBitma = null;
+        EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = null;
         a = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_TextActivity.class);
     }
 
@@ -146,11 +146,11 @@ public class TextTest {
         a.size_SEEK.setProgress(40);
         idle();
         a.onClicSave(null);
-        Bitmap b = EKAA_TEXTON_VIDEO_Constant.CropedBitma;
+        Bitmap b = EKAA_TEXTON_VIDEO_Constant.CroppedBitmap;
         assertEquals(a.main_text.getWidth(), b.getWidth());
         assertEquals(a.main_text.getHeight(), b.getHeight());
         assertEquals(b.getWidth(), EKAA_TEXTON_VIDEO_Constant.stickerWidth);
-        assertEquals(b.getHeight(), EKAA_TEXTON_VIDEO_Constant.stcikerHieght);
+        assertEquals(b.getHeight(), EKAA_TEXTON_VIDEO_Constant.stickerHeight);
         int dark = 0;
         for (int x = 0; x < b.getWidth(); x++) {
             for (int y = 0; y < b.getHeight(); y++) if (b.getPixel(x, y) == 0xFF000000) dark++;

@@ -55,7 +55,7 @@ public class VideoTest {
         start = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_StartActivity.class);
         root = new File(EKAA_TEXTON_VIDEO_StartActivity.Root);
         EKAA_TEXTON_VIDEO_Constant._PATH = null;
-        EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO = null;
+        EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO = null;
     }
 
     /** Job 4: flip, record and stop on the camera screen open VideoCrop with _PATH the recording; back there, the camera reopens. */
@@ -116,7 +116,7 @@ public class VideoTest {
         Phone.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
         next(crop, EKAA_TEXTON_VIDEO_EditActivity.class);
         File out = new File(root, "temp.mp4");
-        assertEquals(Uri.parse(out.getPath()), EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO);
+        assertEquals(Uri.parse(out.getPath()), EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO);
         assertEquals(4, Phone.duration(out), 0.6);
     }
 
@@ -137,7 +137,7 @@ public class VideoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         next(crop, EKAA_TEXTON_VIDEO_EditActivity.class);
-        assertEquals(Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH), EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO);
+        assertEquals(Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH), EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO);
     }
 
     /** Job 7: trimmer bars at 1..4 s and SAVE write a 3 s mp4 under Root handed to EditActivity, after onDone too. */
@@ -153,7 +153,7 @@ public class VideoTest {
         ((ViewGroup) trimmer.getChildAt(4)).getChildAt(1).performClick();
         Phone.waitFor(() -> shadowOf(cutter).peekNextStartedActivity() != null);
         next(cutter, EKAA_TEXTON_VIDEO_EditActivity.class);
-        File out = new File(EKAA_TEXTON_VIDEO_Constant._CROPEDVIDEO.getPath());
+        File out = new File(EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO.getPath());
         assertEquals(root, out.getParentFile());
         assertEquals(3, Phone.duration(out), 0.3);
     }

@@ -9,11 +9,11 @@ import android.net.Uri;
 public class EKAA_TEXTON_VIDEO_Constant {
 
 
-    public static Bitmap CropedBitma;
+    public static Bitmap CroppedBitmap;
     /**
      * Video URI the edit screen opens, either cropped output or the uncropped source.
      */
-    public static Uri _CROPEDVIDEO;
+    public static Uri _CROPPEDVIDEO;
     public static Uri SELECTED_IMAGE;
     /**
      * Source video path, read by both crop screens.
@@ -24,7 +24,7 @@ public class EKAA_TEXTON_VIDEO_Constant {
     public static String enteredText;
     public static boolean isFromEdit;
     public static boolean isVideo;
-    public static int stickerWidth=0,stcikerHieght=0;
+    public static int stickerWidth=0,stickerHeight=0;
 
 
 }

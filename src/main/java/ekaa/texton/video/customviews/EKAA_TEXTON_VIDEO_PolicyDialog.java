@@ -107,7 +107,7 @@ public class EKAA_TEXTON_VIDEO_PolicyDialog {
 	 * newest entry.
 	 */
 	public static Uri fileUri;
-	public static int SELECT_IMAGE_FROM_GALLEY = 26;
+	public static int SELECT_IMAGE_FROM_GALLERY = 26;
 	/**
 	 * The leading zero makes this an octal literal, so its value is 7.
 	 */

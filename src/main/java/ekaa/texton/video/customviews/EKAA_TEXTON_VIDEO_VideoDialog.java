@@ -88,7 +88,7 @@ public class EKAA_TEXTON_VIDEO_VideoDialog {
 	}
 	
 	public static Uri fileUri;
-	public static int SELECT_IMAGE_FROM_GALLEY = 26;
+	public static int SELECT_IMAGE_FROM_GALLERY = 26;
 	/**
 	 * 07 is octal, so its value is 7.
 	 */

@@ -84,7 +84,7 @@ public class EKAA_TEXTON_VIDEO_ViewDialog {
 	}
 	
 	public static Uri fileUri;
-	public static int SELECT_IMAGE_FROM_GALLEY = 26;
+	public static int SELECT_IMAGE_FROM_GALLERY = 26;
 	/**
 	 * Octal literal; its value is 7.
 	 */

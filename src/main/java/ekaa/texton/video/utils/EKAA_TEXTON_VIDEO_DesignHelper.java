@@ -187,50 +187,50 @@ public class EKAA_TEXTON_VIDEO_DesignHelper {
         _view.setLayoutParams(_v_lp);
     }
 
-    public void _ViewParamsFrameLayout(View _view, int _h, int _w, int _gravity, int _marginTop, int _marginBottom, int _marginright, int _marginLeft) {
+    public void _ViewParamsFrameLayout(View _view, int _h, int _w, int _gravity, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         FrameLayout.LayoutParams _v_lp;
         _v_lp = new FrameLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
         _v_lp.gravity = _gravity;
         // Width-based scaling is used for the left and right margins, and height-based scaling for
         // the top and bottom margins. For example, on 1080×2340, a top margin of 100 becomes 2340
         // × 100 / 1920 = 121 px.
-        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginright / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
+        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
         _view.setLayoutParams(_v_lp);
     }
 
-    public void _FrameLayoutMargin(View _view, int _h, int _w, int _gravity, int _marginTop, int _marginBottom, int _marginright, int _marginLeft) {
+    public void _FrameLayoutMargin(View _view, int _h, int _w, int _gravity, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         FrameLayout.LayoutParams _v_lp;
         _v_lp = new FrameLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
-        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginright / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
+        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
         _v_lp.gravity = _gravity;
         _view.setLayoutParams(_v_lp);
     }
 
-    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _gravity, int _marginTop, int _marginBottom, int _marginright, int _marginLeft) {
+    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _addRule, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
-        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginright / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
-        // Despite the parameter name, this value is passed to addRule, so it must be a
-        // RelativeLayout verb, not a Gravity constant.
-        _v_lp.addRule(_gravity);
+        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
+        // This value is passed to addRule, so it must be a RelativeLayout verb, not a Gravity
+        // constant.
+        _v_lp.addRule(_addRule);
         _view.setLayoutParams(_v_lp);
     }
 
-    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginright, int _marginLeft) {
+    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
-        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginright / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
+        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
         _view.setLayoutParams(_v_lp);
     }
 
-    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _gravity1, int _gravity, int _marginTop, int _marginBottom, int _marginright, int _marginLeft) {
+    public void _RelativeLayoutMargin(View _view, int _h, int _w, int _addRule, int _addRule2, int _marginTop, int _marginBottom, int _marginRight, int _marginLeft) {
         RelativeLayout.LayoutParams _v_lp;
         _v_lp = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * _w / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _h / 1920);
-        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginright / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
+        _v_lp.setMargins(mContext.getResources().getDisplayMetrics().widthPixels * _marginLeft / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginTop / 1920, mContext.getResources().getDisplayMetrics().widthPixels * _marginRight / 1080, mContext.getResources().getDisplayMetrics().heightPixels * _marginBottom / 1920);
         // Both values are RelativeLayout verbs applied as parent-relative rules. Their order
         // matters only if they are the same verb.
-        _v_lp.addRule(_gravity);
-        _v_lp.addRule(_gravity1);
+        _v_lp.addRule(_addRule2);
+        _v_lp.addRule(_addRule);
         _view.setLayoutParams(_v_lp);
     }
 

@@ -31,7 +31,7 @@ public class EKAA_TEXTON_VIDEO_VideoDimUtils {
     /**
      * Returns 0 on any failure, as for the width.
      */
-    public int dimVideoHieght(String videopath) {
+    public int dimVideoHeight(String videopath) {
         int videoHeight = 0;
         try {
             MediaPlayer mediaPlayer = new MediaPlayer();
