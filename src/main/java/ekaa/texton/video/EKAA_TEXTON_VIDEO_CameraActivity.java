@@ -86,7 +86,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
     Handler handler;
     boolean rec = false;
     int tickCount = 0;
-    private final Runnable jcRunnable = new Runnable() {
+    private final Runnable timerRunnable = new Runnable() {
         public void run() {
             // Milliseconds since recording began, from the stopwatch. Minutes are taken from total
             // seconds and are not wrapped at 60.
@@ -192,13 +192,13 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                     capType.setImageResource(R.drawable.stop);
                     videoTime.setText(stopwatch.getElapsedTimeHour() + ":" + stopwatch.getElapsedTimeMin() + ":" + stopwatch.getElapsedTimeSecs());
                     stopwatch.start();
-                    // jcRunnable first runs about one second after recording starts and then
+                    // timerRunnable first runs about one second after recording starts and then
                     // reposts itself each second, so the time label follows the recording.
                     // Stopping removes it.
-                    mHandler.postDelayed(jcRunnable, 1000);
+                    mHandler.postDelayed(timerRunnable, 1000);
 
                 } else {
-                    mHandler.removeCallbacks(jcRunnable);
+                    mHandler.removeCallbacks(timerRunnable);
                     stopwatch.stop();
                     capType.setImageResource(R.drawable.capture);
                     isRecording = true;

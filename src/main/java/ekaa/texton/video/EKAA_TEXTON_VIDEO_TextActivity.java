@@ -131,7 +131,7 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
     /**
      * Hides the shadow controls; every tool button calls this first so only one panel is open.
      */
-    public void changeDrawable() {
+    public void hideShadowControls() {
         shadowSeek.setVisibility(View.GONE);
         shadowLayout.setVisibility(View.GONE);
     }
@@ -291,8 +291,8 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
         });
     }
 
-    // dialog brings a dailog for edit text
-    public void showChangeLangDialog() {
+    // a dialog to edit the text
+    public void showEditTextDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.ekaa_texton_video_custom_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -366,11 +366,11 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
     /**
      * Loads texture names off the UI thread, then shows the strip.
      */
-    class my_BG_TASK extends AsyncTask<Void, Void, Void> {
+    class TextureLoader extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
 
-        public my_BG_TASK(Context mContext) {
+        public TextureLoader(Context mContext) {
             dialog = new ProgressDialog(mContext);
 
         }
@@ -408,11 +408,11 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
         }
     }
 
-    class my_BG extends AsyncTask<Void, Void, Void> {
+    class FontLoader extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog dialog;
 
-        public my_BG(Context mContext) {
+        public FontLoader(Context mContext) {
             dialog = new ProgressDialog(mContext);
 
         }
@@ -452,22 +452,22 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
 
     // click listeners
     public void onClickTextSize(View v) {
-        changeDrawable();
+        hideShadowControls();
         recyclerView.setVisibility(View.GONE);
         alpha_LAYOUT.setVisibility(View.GONE);
         size_LAYOUT.setVisibility(View.VISIBLE);
     }
 
     public void onClickAddText(View v) {
-        changeDrawable();
+        hideShadowControls();
         recyclerView.setVisibility(View.GONE);
         size_LAYOUT.setVisibility(View.GONE);
         alpha_LAYOUT.setVisibility(View.GONE);
-        showChangeLangDialog();
+        showEditTextDialog();
     }
 
     public void onClickColor(View v) {
-        changeDrawable();
+        hideShadowControls();
         alpha_LAYOUT.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         size_LAYOUT.setVisibility(View.GONE);
@@ -524,38 +524,38 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
     }
 
     public void onClickTexture(View v) {
-        changeDrawable();
+        hideShadowControls();
         alpha_LAYOUT.setVisibility(View.GONE);
         // Clears the static list so repeat taps do not duplicate textures.
         LIST_OF_TEXTURE.removeAll(LIST_OF_TEXTURE);
         size_LAYOUT.setVisibility(View.GONE);
-        new my_BG_TASK(this).execute();
+        new TextureLoader(this).execute();
     }
 
     public void onClickAlpha(View v) {
-        changeDrawable();
+        hideShadowControls();
         alpha_LAYOUT.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         size_LAYOUT.setVisibility(View.GONE);
     }
 
     public void onClickFont(View v) {
-        changeDrawable();
+        hideShadowControls();
         // Same reset for fonts before reloading.
         FONT_LIST.removeAll(FONT_LIST);
         recyclerView.setVisibility(View.GONE);
         size_LAYOUT.setVisibility(View.GONE);
         alpha_LAYOUT.setVisibility(View.GONE);
-        new my_BG(this).execute();
+        new FontLoader(this).execute();
     }
 
     public void onClickFinish(View v) {
-        changeDrawable();
+        hideShadowControls();
         finish();
     }
 
     public void onClick3D(View view) {
-        changeDrawable();
+        hideShadowControls();
         recyclerView.setVisibility(View.GONE);
         alpha_LAYOUT.setVisibility(View.GONE);
         shadowLayout.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
     LinearLayout seekBg;
     RelativeLayout videoLayout;
     FFmpeg ffmpeg;
-    String op;
+    String outputPath;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +105,7 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
         // Length in seconds of the chosen range, e.g. pins 3 and 10 give 7.
         int newVideoDuration = right - left;
         // Always equals right; it is the end time passed to -to, e.g. 3 + 7 = 10.
-        int tot = left + newVideoDuration;
+        int end = left + newVideoDuration;
         // Ranges under 4 seconds are not cut; the user can pick again or go on with the full uncut
         // video.
         if(newVideoDuration<4){
@@ -134,14 +134,14 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
         }
         else {
             // Output always goes to the same file name, so any earlier result is removed first.
-            op = EKAA_TEXTON_VIDEO_StartActivity.Root +"/temp.mp4";
-            File t = new File(op);
+            outputPath = EKAA_TEXTON_VIDEO_StartActivity.Root +"/temp.mp4";
+            File t = new File(outputPath);
             if(t.exists()){
                 t.delete();
             }
             // Stream copy (-c copy) avoids re-encoding; -ss and -to are whole seconds from the
             // range bar.
-            String command[] = {"-i", EKAA_TEXTON_VIDEO_Constant._PATH, "-ss",left+"", "-to",tot+"", "-c",  "copy", op};
+            String command[] = {"-i", EKAA_TEXTON_VIDEO_Constant._PATH, "-ss",left+"", "-to",end+"", "-c",  "copy", outputPath};
             execFFmpegBinary(command);
         }
     }
@@ -195,9 +195,9 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
                 public void onSuccess(String s)
                 {
                     helper.LOG("_SelectedVideoOnEdit", "Task comepelted :)");
-                    // op is read when the job finishes, so it must still hold this run's output
-                    // path.
-                    EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO =Uri.parse(op);
+                    // outputPath is read when the job finishes, so it must still hold this run's
+                    // output path.
+                    EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO =Uri.parse(outputPath);
                     startActivity(new Intent(EKAA_TEXTON_VIDEO_VideoCrop.this,EKAA_TEXTON_VIDEO_EditActivity.class));
 
 

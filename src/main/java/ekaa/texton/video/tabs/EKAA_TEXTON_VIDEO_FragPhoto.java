@@ -35,7 +35,7 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
     private static RecyclerView recyclerView;
 
     static EKAA_TEXTON_VIDEO_UtilMini helper;
-    static ArrayList<String> dummyList;
+    static ArrayList<String> fileList;
     private ProgressBar progressBar;
 
     @Override
@@ -49,9 +49,9 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
             public void onClick(View view, final int position) {
                 // Every target gets the same absolute path. These shared fields must be set before
                 // the activity starts, because it is launched with no extras.
-                EKAA_TEXTON_VIDEO_Constant._PATH = dummyList.get(position);
-                EKAA_TEXTON_VIDEO_Constant.FileName = dummyList.get(position);
-                EKAA_TEXTON_VIDEO_Constant.SelectedImage = dummyList.get(position);
+                EKAA_TEXTON_VIDEO_Constant._PATH = fileList.get(position);
+                EKAA_TEXTON_VIDEO_Constant.FileName = fileList.get(position);
+                EKAA_TEXTON_VIDEO_Constant.SelectedImage = fileList.get(position);
                 startActivity(new Intent(getActivity(), EKAA_TEXTON_VIDEO_LastActivity.class));
             }
 
@@ -70,7 +70,7 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
 
         progressBar = (ProgressBar) v.findViewById(R.id.loadingBar);
         // Starts the load on every view creation, so returning to the tab rescans the folder.
-        new BgLoaderVideoList().execute();
+        new BgLoaderImageList().execute();
 
         return v;
     }
@@ -79,7 +79,7 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
      * The list is built off the main thread; the adapter is only attached in onPostExecute, which
      * runs on the main thread.
      */
-    class BgLoaderVideoList extends AsyncTask<Void, Void, Void> {
+    class BgLoaderImageList extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -90,12 +90,12 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Replaces the shared list as a whole rather than changing it in place.
-            dummyList = getVideoList();
+            fileList = getImageList();
             return null;
         }
 
         // Collects the .png files in the output folder; an unreadable folder yields an empty list
-        private ArrayList<String> getVideoList() {
+        private ArrayList<String> getImageList() {
             ArrayList<String> returnThis = new ArrayList<String>();
             try {
                 File f = new File(EKAA_TEXTON_VIDEO_StartActivity.Output);
@@ -119,7 +119,7 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // A new adapter is built on each load, so the grid always shows the latest scan.
-            recyclerView.setAdapter(new EKAA_TEXTON_VIDEO_ImageListAdapter(getActivity(), dummyList));
+            recyclerView.setAdapter(new EKAA_TEXTON_VIDEO_ImageListAdapter(getActivity(), fileList));
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -34,7 +34,7 @@ public class EKAA_TEXTON_VIDEO_FragVideo extends Fragment {
      */
     private static RecyclerView recyclerView;
     static EKAA_TEXTON_VIDEO_UtilMini helper;
-    static ArrayList<String> dummyList;
+    static ArrayList<String> fileList;
     private ProgressBar progressBar;
 
     @Override
@@ -49,8 +49,8 @@ public class EKAA_TEXTON_VIDEO_FragVideo extends Fragment {
 
                 // Only _PATH and FileName are set here. SelectedImage keeps whatever value it last
                 // had, for example a path chosen earlier in the photo tab.
-                EKAA_TEXTON_VIDEO_Constant._PATH = dummyList.get(position);
-                EKAA_TEXTON_VIDEO_Constant.FileName = dummyList.get(position);
+                EKAA_TEXTON_VIDEO_Constant._PATH = fileList.get(position);
+                EKAA_TEXTON_VIDEO_Constant.FileName = fileList.get(position);
                 startActivity(new Intent(getActivity(), EKAA_TEXTON_VIDEO_LastActivity.class));
 
             }
@@ -86,7 +86,7 @@ public class EKAA_TEXTON_VIDEO_FragVideo extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Written on the background thread and read by onPostExecute after this returns.
-            dummyList = getVideoList();
+            fileList = getVideoList();
             return null;
         }
 
@@ -117,7 +117,7 @@ public class EKAA_TEXTON_VIDEO_FragVideo extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // The adapter receives the list instance built by this scan.
-            recyclerView.setAdapter(new EKAA_TEXTON_VIDEO_MoviesAdapter(getActivity(), dummyList));
+            recyclerView.setAdapter(new EKAA_TEXTON_VIDEO_MoviesAdapter(getActivity(), fileList));
             progressBar.setVisibility(View.GONE);
         }
     }

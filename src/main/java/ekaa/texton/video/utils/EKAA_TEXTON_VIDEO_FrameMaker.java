@@ -18,17 +18,17 @@ import java.io.InputStream;
  */
 public class EKAA_TEXTON_VIDEO_FrameMaker extends AsyncTask<Void, Void, Boolean> {
 
-    String outputPath, input, fps;
+    String outputPath, input, overlayPath;
     EKAA_TEXTON_VIDEO_UtilMini helper;
     Context mContext;
     ProgressDialog pb;
 
-    public EKAA_TEXTON_VIDEO_FrameMaker(Context context, String ip, String receipeName, String fp) {
+    public EKAA_TEXTON_VIDEO_FrameMaker(Context context, String inputPath, String outputPath, String overlayPath) {
         this.mContext = context;
-        this.outputPath = receipeName;
+        this.outputPath = outputPath;
         helper = new EKAA_TEXTON_VIDEO_UtilMini(context);
-        this.fps = fp;
-        this.input = ip;
+        this.overlayPath = overlayPath;
+        this.input = inputPath;
     }
 
     public void destroyProcess(Process process) {
@@ -65,7 +65,7 @@ public class EKAA_TEXTON_VIDEO_FrameMaker extends AsyncTask<Void, Void, Boolean>
         String ffmpeg = getFFmpeg(mContext);
         // scale2ref resizes input 1 to input 0's dimensions before the overlay; "0:a?" maps the
         // first input's audio only if it has any, so silent input does not fail.
-        String[] cmd = {ffmpeg, "-y", "-i", input, "-i", fps, "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]",
+        String[] cmd = {ffmpeg, "-y", "-i", input, "-i", overlayPath, "-filter_complex", "[1][0]scale2ref[i][m];[m][i]overlay[v]",
                 "-map", "[v]", "-map", "0:a?", "-ac", "2", "-preset", "ultrafast", outputPath};
         Process process = null;
         try {
@@ -83,8 +83,8 @@ public class EKAA_TEXTON_VIDEO_FrameMaker extends AsyncTask<Void, Void, Boolean>
             while (!isProcessCompleted(process)) {
 
             }
-        } catch (IOException l) {
-            l.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             destroyProcess(process);
         }
