@@ -112,35 +112,35 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                 .setFontAttrId(R.attr.fontPath)
                 .build());
         mGPUImage = new GPUImage(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adjustIcon = (ImageView) findViewById(R.id.adjustIcon);
+        recyclerView = findViewById(R.id.recycler_view);
+        adjustIcon = findViewById(R.id.adjustIcon);
         adjustIcon.setVisibility(View.GONE);
         filterBright = new GPUImageBrightnessFilter();
         filterHue = new GPUImageHueFilter();
         filterSepia = new GPUImageSepiaFilter();
-        glView = (GLSurfaceView) findViewById(R.id.surfaceView);
+        glView = findViewById(R.id.surfaceView);
         mGPUImage.setGLSurfaceView(glView);
-        captureImage = (ImageView) findViewById(R.id.captureImage);
-        capturedImage = (ImageView) findViewById(R.id.capturedImage);
-        cameraPanel = (RelativeLayout) findViewById(R.id.cameraPanel);
-        numberSelected = (TextView) findViewById(R.id.numberSelected);
-        donePressed = (LinearLayout) findViewById(R.id.doneLayout);
+        captureImage = findViewById(R.id.captureImage);
+        capturedImage = findViewById(R.id.capturedImage);
+        cameraPanel = findViewById(R.id.cameraPanel);
+        numberSelected = findViewById(R.id.numberSelected);
+        donePressed = findViewById(R.id.doneLayout);
         mCameraHelper = new EKAA_TEXTON_VIDEO_CameraHelper(this);
         mCamera = new CameraLoader();
-        imageAlpha = (SeekBar) findViewById(R.id.imageAlpha);
+        imageAlpha = findViewById(R.id.imageAlpha);
         donePressed.setVisibility(View.GONE);
-        adjustSeek = (SeekBar) findViewById(R.id.adjustSeek);
-        capType = (ImageView) findViewById(R.id.capType);
-        timerTask = (TextView) findViewById(R.id.timerTask);
-        timerLayout = (LinearLayout) findViewById(R.id.timerLayout);
+        adjustSeek = findViewById(R.id.adjustSeek);
+        capType = findViewById(R.id.capType);
+        timerTask = findViewById(R.id.timerTask);
+        timerLayout = findViewById(R.id.timerLayout);
         mMovieWriter = new EKAA_TEXTON_VIDEO_GPUImageMovieWriter();
-        buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
+        buttonLayout = findViewById(R.id.buttonLayout);
         // The movie writer is installed as the only filter on the live preview, so every rendered
         // frame passes through it. Recording only writes frames while startRecording is active.
         mGPUImage.setFilter(mMovieWriter);
         stopwatch = new EKAA_TEXTON_VIDEO_Stopwatch();
         mHandler = new Handler();
-        videoTime = (TextView) findViewById(R.id.videoTime);
+        videoTime = findViewById(R.id.videoTime);
 
 
         new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(timerLayout, 100, 1080);
@@ -338,7 +338,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                         // The JPEG is read back from disk once written. It is deleted later via
                         // deletePath once the filtered copy is saved.
                         Bitmap bmp = new EKAA_TEXTON_VIDEO_UtilMini(EKAA_TEXTON_VIDEO_CameraActivity.this).getBitmapFromUri(Uri.parse("file://" + pictureFile.getAbsolutePath()));
-                        GLSurfaceView glView = (GLSurfaceView) findViewById(R.id.surfaceView);
+                        GLSurfaceView glView = findViewById(R.id.surfaceView);
                         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
                         new SaveTask(bmp).execute();

@@ -42,11 +42,11 @@ public class EKAA_TEXTON_VIDEO_CreationActivity extends AppCompatActivity {
             
             .build());
     
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
     viewPager.setAdapter(new EKAA_TEXTON_VIDEO_SlidePagerAdapter(getSupportFragmentManager()));
     
-    createdImage = (ImageView) findViewById(R.id.createdImage);
-    createdVideo = (ImageView) findViewById(R.id.createdVideo);
+    createdImage = findViewById(R.id.createdImage);
+    createdVideo = findViewById(R.id.createdVideo);
     
     // Both tab icons get identical sizing so they line up side by side.
     new EKAA_TEXTON_VIDEO_DesignHelper(this)._LinearLayoutMargin(createdVideo, 110, 395, 20, 20, 40, 40);
@@ -137,7 +137,7 @@ public class EKAA_TEXTON_VIDEO_CreationActivity extends AppCompatActivity {
   }
   
   private void loadBanner () {
-    adView = (AdView) findViewById(R.id.adView);
+    adView = findViewById(R.id.adView);
     adView.loadAd(ConsentSDK.getAdRequest(this));
   }
 }

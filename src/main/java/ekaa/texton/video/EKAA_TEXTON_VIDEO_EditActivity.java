@@ -57,10 +57,10 @@ public class EKAA_TEXTON_VIDEO_EditActivity extends AppCompatActivity {
         // FrameMaker runs <filesDir>/ffmpeg, which only loadBinary puts there.
         _LoadFFMpegBinary();
 
-        editLayout = (RelativeLayout) findViewById(R.id.editLayout);
-        stickerLayer = (RelativeLayout) findViewById(R.id.stickerLayer);
-        editImage = (ImageView) findViewById(R.id.editImage);
-        editVideo = (EKAA_TEXTON_VIDEO_CustomVideoView) findViewById(R.id.editVideo);
+        editLayout = findViewById(R.id.editLayout);
+        stickerLayer = findViewById(R.id.stickerLayer);
+        editImage = findViewById(R.id.editImage);
+        editVideo = findViewById(R.id.editVideo);
 
         // design work
         EKAA_TEXTON_VIDEO_DesignHelper design = new EKAA_TEXTON_VIDEO_DesignHelper(this);

@@ -38,8 +38,8 @@ public class EKAA_TEXTON_VIDEO_ImageActivity extends AppCompatActivity {
   protected void onCreate (Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ekaa_texton_video_activity_image);
-    recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-    loadingBar = (ProgressBar) findViewById(R.id.loadingBar);
+    recycler_view = findViewById(R.id.recycler_view);
+    loadingBar = findViewById(R.id.loadingBar);
     
     CalligraphyConfig.initDefault(
         new CalligraphyConfig.Builder()

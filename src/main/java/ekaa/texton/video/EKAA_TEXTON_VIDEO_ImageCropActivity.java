@@ -33,7 +33,7 @@ public class EKAA_TEXTON_VIDEO_ImageCropActivity extends AppCompatActivity {
   protected void onCreate (Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ekaa_texton_video_activity_image_crop);
-    cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+    cropImageView = findViewById(R.id.cropImageView);
     // For example, on a 1920 px tall display the crop view is 960 px tall.
     cropImageView.getLayoutParams().height = getResources().getDisplayMetrics().heightPixels / 2;
     

@@ -55,11 +55,11 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
     // Keeps the system keyboard hidden on open so it does not cover the custom keyboard.
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     
-    addTextLayout = (LinearLayout) findViewById(R.id.addTextLayout);
-    editTextLayout = (LinearLayout) findViewById(R.id.editTextLayout);
+    addTextLayout = findViewById(R.id.addTextLayout);
+    editTextLayout = findViewById(R.id.editTextLayout);
     
-    dialog_ok = (ImageView) findViewById(R.id.dialog_ok);
-    inputText = (EditText) findViewById(R.id.inputText);
+    dialog_ok = findViewById(R.id.dialog_ok);
+    inputText = findViewById(R.id.inputText);
     
     dialog_ok.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
     new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(addTextLayout,520, 800, Gravity.CENTER);
     
     
-    keyboardView = (EKAA_TEXTON_VIDEO_CustomKeyboardView) findViewById(R.id.keyboardView);
+    keyboardView = findViewById(R.id.keyboardView);
     
     // Starts on the Hindi layout; onKey switches layouts by key code.
     Keyboard keyboard = new Keyboard(this, R.xml.hindi_text);

@@ -15,7 +15,7 @@ public class EKAA_TEXTON_VIDEO_PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ekaa_texton_video_activity_privacy_policy);
-        WebView webView = (WebView) findViewById(R.id.privacyWebView);
+        WebView webView = findViewById(R.id.privacyWebView);
         // Links open in this view rather than handing off to a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(R.string.privacy_link));

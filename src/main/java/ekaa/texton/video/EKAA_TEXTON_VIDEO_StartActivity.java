@@ -356,7 +356,7 @@ public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(this));
 
     }

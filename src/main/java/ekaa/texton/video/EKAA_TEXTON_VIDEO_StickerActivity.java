@@ -46,7 +46,7 @@ public class EKAA_TEXTON_VIDEO_StickerActivity extends AppCompatActivity {
 
         helper = new EKAA_TEXTON_VIDEO_UtilMini(this);
 
-        stickerGrid = (GridView) findViewById(R.id.stickerGrid);
+        stickerGrid = findViewById(R.id.stickerGrid);
 
         // Fills stickerList with file names under the "stickers" asset folder; the click handler
         // rebuilds the full path by prefixing "stickers/".
@@ -96,7 +96,7 @@ public class EKAA_TEXTON_VIDEO_StickerActivity extends AppCompatActivity {
      */
     private void loadBanner() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }

@@ -86,23 +86,23 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
 
         design = new EKAA_TEXTON_VIDEO_DesignHelper(this);
 
-        size_LAYOUT = (LinearLayout) findViewById(R.id.size_panel);
+        size_LAYOUT = findViewById(R.id.size_panel);
 
         // Must run after size_LAYOUT is found, since init_VIEWS hides it.
         init_VIEWS();
 
-        addText = (ImageView) findViewById(R.id.addText);
-        addColor = (ImageView) findViewById(R.id.addColor);
-        addStyle = (ImageView) findViewById(R.id.addStyle);
-        addSize = (ImageView) findViewById(R.id.addSize);
-        addOpacity = (ImageView) findViewById(R.id.addOpacity);
-        addTexture = (ImageView) findViewById(R.id.addTexture);
+        addText = findViewById(R.id.addText);
+        addColor = findViewById(R.id.addColor);
+        addStyle = findViewById(R.id.addStyle);
+        addSize = findViewById(R.id.addSize);
+        addOpacity = findViewById(R.id.addOpacity);
+        addTexture = findViewById(R.id.addTexture);
 
-        shadowSeek = (EKAA_TEXTON_VIDEO_NegativeSeekBar) findViewById(R.id.shadowSeek);
-        shadowLayout = (LinearLayout) findViewById(R.id.shadowLayout);
-        alphaDes = (LinearLayout) findViewById(R.id.alphaDes);
+        shadowSeek = findViewById(R.id.shadowSeek);
+        shadowLayout = findViewById(R.id.shadowLayout);
+        alphaDes = findViewById(R.id.alphaDes);
 
-        shadowSize = (TextView) findViewById(R.id.shadowSize);
+        shadowSize = findViewById(R.id.shadowSize);
 
         // Shadow offset range; the custom bar lets progress go negative so the shadow can fall
         // either way.
@@ -110,7 +110,7 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
         shadowSeek.setVisibility(View.GONE);
         shadowLayout.setVisibility(View.GONE);
 
-        ImageView shadow = (ImageView) findViewById(R.id.shadow);
+        ImageView shadow = findViewById(R.id.shadow);
 
         design._ViewParamsLinearLayout(addText, 150, 155);
 
@@ -138,25 +138,25 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
 
     // initialize views
     public void init_VIEWS() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_text);
+        recyclerView = findViewById(R.id.recycler_text);
         // texture list, hidden until requested
         recyclerView.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(EKAA_TEXTON_VIDEO_TextActivity.this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         recycler_LISTENER(recyclerView);
-        text = (RelativeLayout) findViewById(R.id.text_container);
-        main_text = (TextView) findViewById(R.id.main_text);
-        size_COUNT = (TextView) findViewById(R.id.size_percent);
+        text = findViewById(R.id.text_container);
+        main_text = findViewById(R.id.main_text);
+        size_COUNT = findViewById(R.id.size_percent);
         size_LAYOUT.setVisibility(View.GONE);
-        alpha_LAYOUT = (LinearLayout) findViewById(R.id.alpha_layout);
+        alpha_LAYOUT = findViewById(R.id.alpha_layout);
 
         // helper
         helper = new EKAA_TEXTON_VIDEO_UtilMini(this);
 
-        size_SEEK = (SeekBar) findViewById(R.id.seek_size);
+        size_SEEK = findViewById(R.id.seek_size);
         size_CHANGE(size_SEEK);
-        alpha_SEEK = (SeekBar) findViewById(R.id.alpha_seek);
-        opacity_PERCENT = (TextView) findViewById(R.id.opacity_percent);
+        alpha_SEEK = findViewById(R.id.alpha_seek);
+        opacity_PERCENT = findViewById(R.id.opacity_percent);
         alpha_LAYOUT.setVisibility(View.GONE);
         alpha_CHANGE(alpha_SEEK);
 
@@ -297,9 +297,9 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
         final View dialogView = getLayoutInflater().inflate(R.layout.ekaa_texton_video_custom_dialog, null);
         dialogBuilder.setView(dialogView);
 
-        final EditText edt = (EditText) dialogView.findViewById(R.id.edit1);
-        ImageView iv_done = (ImageView) dialogView.findViewById(R.id.dialog_ok);
-        LinearLayout mainLayout = (LinearLayout) dialogView.findViewById(R.id.mainLayout);
+        final EditText edt = dialogView.findViewById(R.id.edit1);
+        ImageView iv_done = dialogView.findViewById(R.id.dialog_ok);
+        LinearLayout mainLayout = dialogView.findViewById(R.id.mainLayout);
 
 
         design._ViewParamsLinearLayout(mainLayout, 526, 897, Gravity.CENTER);
@@ -334,7 +334,7 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(EKAA_TEXTON_VIDEO_TextActivity.this);
         final View dialogView = getLayoutInflater().inflate(R.layout.ekaa_texton_video_custom_font_dialog, null);
 
-        LinearLayout fontDialog = (LinearLayout) dialogView.findViewById(R.id.fontDialog);
+        LinearLayout fontDialog = dialogView.findViewById(R.id.fontDialog);
 
         EKAA_TEXTON_VIDEO_DesignHelper design = new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_TextActivity.this);
 
@@ -342,7 +342,7 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
 
         dialogBuilder.setView(dialogView);
 
-        FONT_GRID = (ListView) dialogView.findViewById(R.id.font_grid);
+        FONT_GRID = dialogView.findViewById(R.id.font_grid);
 
         EKAA_TEXTON_VIDEO_DesignHelper designHelper = new EKAA_TEXTON_VIDEO_DesignHelper(EKAA_TEXTON_VIDEO_TextActivity.this);
 

@@ -46,13 +46,13 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ekaa_texton_video_activity_video_crop);
-        rangebar = (RangeBar)findViewById(R.id.rangebar1);
+        rangebar = findViewById(R.id.rangebar1);
         helper=new EKAA_TEXTON_VIDEO_UtilMini(this);
         _LoadFFMpegBinary();
-        leftText = (TextView) findViewById(R.id.leftText);
-        rightText = (TextView) findViewById(R.id.rightText);
-        videoView=(EKAA_TEXTON_VIDEO_CustomVideoView)findViewById(R.id.videoView);
-        videoLayout =(RelativeLayout)findViewById(R.id.videoLayout);
+        leftText = findViewById(R.id.leftText);
+        rightText = findViewById(R.id.rightText);
+        videoView=findViewById(R.id.videoView);
+        videoLayout =findViewById(R.id.videoLayout);
         mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);
         videoView.setVideoURI(Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH));
@@ -88,7 +88,7 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
                 videoView.seekTo(leftPinIndex*1000);
             }
         });
-        seekBg = (LinearLayout)findViewById(R.id.seekBg);
+        seekBg = findViewById(R.id.seekBg);
         new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(seekBg, 220, 1020, Gravity.CENTER);
         new EKAA_TEXTON_VIDEO_DesignHelper(this)._ViewParamsLinearLayout(videoLayout,1300,1080);
 

@@ -35,7 +35,7 @@ public class EKAA_TEXTON_VIDEO_VideoCutterActivity extends AppCompatActivity imp
         );
         deleteTempVideo();
 
-        videoTrimmer = ((K4LVideoTrimmer) findViewById(R.id.timeLine));
+        videoTrimmer = findViewById(R.id.timeLine);
         if (videoTrimmer != null) {
             // The maximum trim length is taken from the view's scroll bar fade duration.
             videoTrimmer.setMaxDuration(videoTrimmer.getScrollBarFadeDuration());

@@ -95,7 +95,7 @@ public class VideoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fromGallery).performClick();
         Activity main = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_MainActivity.class,
                 next(start, EKAA_TEXTON_VIDEO_MainActivity.class)).setup().get();
-        final RecyclerView rv = (RecyclerView) main.findViewById(R.id.recycler_view);
+        final RecyclerView rv = main.findViewById(R.id.recycler_view);
         Phone.waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         assertEquals(2, rv.getAdapter().getItemCount());
         View row = rv.getChildAt(0);
@@ -163,7 +163,7 @@ public class VideoTest {
         ShadowVideoView video = shadowOf(crop.videoView);
         video.setDuration(8000);
         video.getOnPreparedListener().onPrepared(null);
-        RangeBar bar = (RangeBar) crop.findViewById(R.id.rangebar1);
+        RangeBar bar = crop.findViewById(R.id.rangebar1);
         drag(bar, 0, left);
         drag(bar, 8, right);
         assertEquals(left + "", crop.leftText.getText().toString());

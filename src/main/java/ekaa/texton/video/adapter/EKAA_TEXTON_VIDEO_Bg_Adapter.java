@@ -68,7 +68,7 @@ public class EKAA_TEXTON_VIDEO_Bg_Adapter extends RecyclerView.Adapter<EKAA_TEXT
 
         Holder(View itemView) {
             super(itemView);
-            swatch = (TextView) itemView.findViewById(R.id.swatch);
+            swatch = itemView.findViewById(R.id.swatch);
         }
     }
 }

@@ -58,7 +58,7 @@ public class EKAA_TEXTON_VIDEO_ImageListAdapter extends RecyclerView.Adapter<EKA
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

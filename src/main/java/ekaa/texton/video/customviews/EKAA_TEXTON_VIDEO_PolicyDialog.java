@@ -34,10 +34,10 @@ public class EKAA_TEXTON_VIDEO_PolicyDialog {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.ekaa_texton_video_more_dialog);
-		LinearLayout moreDialog=(LinearLayout)dialog.findViewById(R.id.moreDialog);
-		ImageView share=(ImageView)dialog.findViewById(R.id.share);
-		ImageView rate=(ImageView)dialog.findViewById(R.id.rate);
-		ImageView policy=(ImageView)dialog.findViewById(R.id.policy);
+		LinearLayout moreDialog=dialog.findViewById(R.id.moreDialog);
+		ImageView share=dialog.findViewById(R.id.share);
+		ImageView rate=dialog.findViewById(R.id.rate);
+		ImageView policy=dialog.findViewById(R.id.policy);
 		// The three buttons get the same size values and differ only in the third and fourth
 		// arguments: 20 on the first and 20 on the last.
 		new  EKAA_TEXTON_VIDEO_DesignHelper(activity)._LinearLayoutMarginWeight(share, 85, 661, 20, 0, 0, 0, Gravity.CENTER);

@@ -33,9 +33,9 @@ public class EKAA_TEXTON_VIDEO_VideoDialog {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.ekaa_texton_video_select_popup);
-		ImageView selectFromCamera=(ImageView)dialog.findViewById(R.id.selectFromCamera);
-        LinearLayout dialogLayout=(LinearLayout)dialog.findViewById(R.id.dialogLayout);
-        ImageView fromGallery=(ImageView)dialog.findViewById(R.id.fromGallery);
+		ImageView selectFromCamera=dialog.findViewById(R.id.selectFromCamera);
+        LinearLayout dialogLayout=dialog.findViewById(R.id.dialogLayout);
+        ImageView fromGallery=dialog.findViewById(R.id.fromGallery);
 		new EKAA_TEXTON_VIDEO_DesignHelper(activity)._ViewParamsRelativeLayout(dialogLayout, 640, 800, RelativeLayout.CENTER_IN_PARENT);
 		// The camera button uses _LinearLayoutMargin with 70 as its third argument. The gallery
 		// button uses _LinearLayoutMarginWeight with all offsets at 0.

@@ -36,7 +36,7 @@ public class EKAA_TEXTON_VIDEO_FirstFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ekaa_texton_video_frag_image, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
 
         recyclerView.addOnItemTouchListener(new EKAA_TEXTON_VIDEO_RecyclerTouchListener(getActivity(), recyclerView, new EKAA_TEXTON_VIDEO_RecyclerTouchListener.ClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class EKAA_TEXTON_VIDEO_FirstFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addItemDecoration(new EKAA_TEXTON_VIDEO_ItemOffsetDecoration(getActivity(), R.dimen.item_offset));
 
-        progressBar = (ProgressBar) v.findViewById(R.id.loadingBar);
+        progressBar = v.findViewById(R.id.loadingBar);
         new VideoLoader().execute();
 
         return v;

@@ -68,7 +68,7 @@ public class EKAA_TEXTON_VIDEO_FragPhoto extends Fragment {
 
         helper = new EKAA_TEXTON_VIDEO_UtilMini(getActivity());
 
-        progressBar = (ProgressBar) v.findViewById(R.id.loadingBar);
+        progressBar = v.findViewById(R.id.loadingBar);
         // Starts the load on every view creation, so returning to the tab rescans the folder.
         new BgLoaderImageList().execute();
 

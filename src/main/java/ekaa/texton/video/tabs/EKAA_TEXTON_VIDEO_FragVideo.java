@@ -68,7 +68,7 @@ public class EKAA_TEXTON_VIDEO_FragVideo extends Fragment {
 
         helper = new EKAA_TEXTON_VIDEO_UtilMini(getActivity());
 
-        progressBar = (ProgressBar) v.findViewById(R.id.loadingBar);
+        progressBar = v.findViewById(R.id.loadingBar);
         // Runs on every view creation, so reopening the tab rescans the folder.
         new BgLoaderVideoList().execute();
 
