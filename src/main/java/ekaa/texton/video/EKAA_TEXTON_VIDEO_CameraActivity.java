@@ -214,13 +214,12 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             EKAA_TEXTON_VIDEO_Constant._PATH = pathVideo;
-                            tickCount = tickCount;
                             // After this, mCamera is null until onResume sets up a new loader.
                             releaseCamera();
 
                             startActivity(new Intent(EKAA_TEXTON_VIDEO_CameraActivity.this, EKAA_TEXTON_VIDEO_VideoCrop.class));
                         }
-                    }, 00);
+                    }, 0);
                 }
             }
         });
@@ -580,7 +579,6 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
 
         public boolean saveBitmap(Bitmap bm, File file) {
 
-            String fileName = file.getPath();
             // Any existing file is deleted first so the JPEG replaces it and is not written on top
             // of it. It returns whether the JPEG was written, so a failed save is not listed.
             if (file.exists()) {

@@ -87,8 +87,7 @@ public class EKAA_TEXTON_VIDEO_ImageCropActivity extends AppCompatActivity {
     
     public void saveBitmap (Bitmap bitmap) {
       // Always the same file name, so each save replaces the previous crop.
-      File file = new File(EKAA_TEXTON_VIDEO_StartActivity.Root + "/" + "temp.png");
-      file.getPath();
+      File file = new File(EKAA_TEXTON_VIDEO_StartActivity.Root + "/temp.png");
       if (file.exists()) file.delete();
       try {
         if (!file.exists()) file.createNewFile();

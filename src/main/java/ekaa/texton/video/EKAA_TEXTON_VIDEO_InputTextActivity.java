@@ -212,7 +212,7 @@ public class EKAA_TEXTON_VIDEO_InputTextActivity extends AppCompatActivity {
           // Sends a synthetic key-down to the activity rather than editing the text directly.
           KeyEvent event =
               new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN,
-                  primaryCode, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                  primaryCode, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
           mTargetActivity.dispatchKeyEvent(event);
           break;
         }

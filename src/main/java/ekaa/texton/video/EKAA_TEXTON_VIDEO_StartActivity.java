@@ -42,10 +42,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  */
 public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
     /**
-     * Request code passed to requestPermissions; it must match case 10 in
-     * onRequestPermissionsResult.
+     * Request code passed to requestPermissions and answered in onRequestPermissionsResult.
      */
-    static int MULTIPLE_PERMISSIONS = 10;
+    static final int MULTIPLE_PERMISSIONS = 10;
     ImageView startIcon,creationIcon,moreOption,selectImage;
     InterstitialAd interstitialAd;
     AdView adView;
@@ -239,7 +238,7 @@ public class EKAA_TEXTON_VIDEO_StartActivity extends AppCompatActivity {
     {
         switch (requestCode)
         {
-            case 10:
+            case MULTIPLE_PERMISSIONS:
             {
                 // Every permission requested must be granted. Denying any closes the whole app.
                 boolean granted = grantResults.length > 0;

@@ -389,7 +389,6 @@ public class EKAA_TEXTON_VIDEO_TextActivity extends AppCompatActivity {
 
             // The folder name "textture" must match the asset folder exactly.
             helper.list_Images(EKAA_TEXTON_VIDEO_TextActivity.this, "textture", LIST_OF_TEXTURE);
-            String s = LIST_OF_TEXTURE.toString();
 
             return null;
         }

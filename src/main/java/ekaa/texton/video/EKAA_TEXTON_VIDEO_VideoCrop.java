@@ -163,13 +163,13 @@ public class EKAA_TEXTON_VIDEO_VideoCrop extends AppCompatActivity {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onFailure() {
-                    helper.LOG("_SelectedVideoOnEdit ", "FFmpeg loading failed"+"");
+                    helper.LOG("_SelectedVideoOnEdit ", "FFmpeg loading failed");
                 }
 
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
-                    helper.LOG("_SelectedVideoOnEdit ", "FFmpeg load suuccesfully"+"");
+                    helper.LOG("_SelectedVideoOnEdit ", "FFmpeg load suuccesfully");
                 }
             });
         } catch (Exception e) {

@@ -43,7 +43,6 @@ public class EKAA_TEXTON_VIDEO_VideoCutterActivity extends AppCompatActivity imp
             // Registering this activity makes getResult here pass the output on to the edit
             // screen.
             videoTrimmer.setOnTrimVideoListener(this);
-            videoTrimmer.setOnTrimVideoListener(this);
             videoTrimmer.setOnK4LVideoListener(this);
             videoTrimmer.setDestinationPath(EKAA_TEXTON_VIDEO_StartActivity.Root + "/");
         }
