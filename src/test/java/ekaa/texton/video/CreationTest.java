@@ -72,7 +72,7 @@ public class CreationTest {
         return EKAA_TEXTON_VIDEO_Constant.FileName;
     }
 
-    /** Job 12: the photo tab lists only .png, the video tab only .mp4; tabs swap icons; a tap opens the file. */
+    /** The photo tab lists only .png, the video tab only .mp4; tabs swap icons; a tap opens the file. */
     @Test
     public void creations() throws Exception {
         EKAA_TEXTON_VIDEO_CreationActivity a = Robolectric.setupActivity(EKAA_TEXTON_VIDEO_CreationActivity.class);
@@ -101,7 +101,7 @@ public class CreationTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 13: an mp4 is shown in the video view; delete asks, "no" keeps the file, "yes" deletes it and closes. */
+    /** An mp4 is shown in the video view; delete asks, "no" keeps the file, "yes" deletes it and closes. */
     @Test
     public void lastDelete() {
         EKAA_TEXTON_VIDEO_LastActivity l = last(false);

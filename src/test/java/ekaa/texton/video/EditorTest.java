@@ -69,7 +69,7 @@ public class EditorTest {
                 && Math.abs(Color.blue(p) - Color.blue(c)) < 60;
     }
 
-    /** Job 8, photo: two dragged stickers are saved into a PNG in Output, shown by LastActivity. */
+    /** Photo: two dragged stickers are saved into a PNG in Output, shown by LastActivity. */
     @Test
     public void photo() throws Exception {
         Bitmap blue = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -100,7 +100,7 @@ public class EditorTest {
         assertNotNull(last.finalImage.getDrawable());
     }
 
-    /** Job 8, video: FrameMaker burns the dragged sticker into an mp4 in Output, opened by LastActivity. */
+    /** Video: FrameMaker burns the dragged sticker into an mp4 in Output, opened by LastActivity. */
     @Test
     public void video() throws Exception {
         File plain = Phone.makeVideo(new File(EKAA_TEXTON_VIDEO_StartActivity.Root, "plain.mp4"), 3);

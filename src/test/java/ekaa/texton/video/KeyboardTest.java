@@ -60,7 +60,7 @@ public class KeyboardTest {
         assertEquals(labels(new Keyboard(a, xml)), labels(a.keyboardView.getKeyboard()));
     }
 
-    /** Job 9: empty text is refused; typed keys fill the field and OK opens the text screen. */
+    /** Empty text is refused; typed keys fill the field and OK opens the text screen. */
     @Test
     public void typeAndOk() {
         a.dialog_ok.performClick();

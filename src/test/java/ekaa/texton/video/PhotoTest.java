@@ -70,7 +70,7 @@ public class PhotoTest {
         return Math.abs(Color.red(c) - r) < 40 && Math.abs(Color.blue(c) - b) < 40 && Color.green(c) < 40;
     }
 
-    /** Job 3, gallery: tap the image in the list, crop, DONE saves Root/temp.png and opens the editor. */
+    /** Gallery: tap the image in the list, crop, DONE saves Root/temp.png and opens the editor. */
     @Test
     public void galleryCropSave() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "Pictures/halves.png");
@@ -117,7 +117,7 @@ public class PhotoTest {
         list.recycler_view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Job 3, camera: the capture row's file becomes SelectedImage; a cancelled capture does nothing. */
+    /** Camera: the capture row's file becomes SelectedImage; a cancelled capture does nothing. */
     @Test
     public void cameraResult() throws Exception {
         ComponentName cam = new ComponentName("camera", "camera.Capture");

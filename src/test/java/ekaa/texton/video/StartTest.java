@@ -54,7 +54,7 @@ public class StartTest {
         assertEquals(c.getName(), i.getComponent().getClassName());
     }
 
-    /** Job 1: folders made, each button opens its screen or dialog. */
+    /** Folders made, each button opens its screen or dialog. */
     @Test
     public void startScreen() {
         launch();
@@ -94,7 +94,7 @@ public class StartTest {
         assertTrue(new File(dir + "/temp").isDirectory() && new File(dir + "/output").isDirectory());
     }
 
-    /** Job 2: share, rate and privacy policy from the more dialog. */
+    /** Share, rate and privacy policy from the more dialog. */
     @Test
     public void moreOptions() {
         launch();

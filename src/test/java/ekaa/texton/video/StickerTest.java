@@ -19,7 +19,7 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest {
 
-    /** Job 11: the grid lists the stickers; a tap hands back that sticker's bitmap and closes. */
+    /** The grid lists the stickers; a tap hands back that sticker's bitmap and closes. */
     @Test
     public void pickSticker() throws Exception {
         EKAA_TEXTON_VIDEO_Constant.CroppedBitmap = null;

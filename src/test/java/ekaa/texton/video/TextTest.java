@@ -51,7 +51,7 @@ public class TextTest {
         idle();
     }
 
-    /** Job 10, edit text: empty is refused with the dialog open; "New" replaces the text. */
+    /** Edit text: empty is refused with the dialog open; "New" replaces the text. */
     @Test
     public void editText() {
         a.findViewById(R.id.addText).performClick();
@@ -68,7 +68,7 @@ public class TextTest {
         assertFalse(d.isShowing());
     }
 
-    /** Job 10, colour: the colour picked in the dialog becomes the text colour on OK. */
+    /** Colour: the colour picked in the dialog becomes the text colour on OK. */
     @Test
     public void colour() {
         a.findViewById(R.id.addColor).performClick();
@@ -83,7 +83,7 @@ public class TextTest {
         assertEquals(picked, a.main_text.getCurrentTextColor());
     }
 
-    /** Job 10, font: tapping a font in the list sets it on the text (monospace widens "iiii"). */
+    /** Font: tapping a font in the list sets it on the text (monospace widens "iiii"). */
     @Test
     public void font() throws Exception {
         float before = a.main_text.getPaint().measureText("iiii");
@@ -95,7 +95,7 @@ public class TextTest {
         assertTrue(a.main_text.getPaint().measureText("iiii") > before * 1.5f);
     }
 
-    /** Job 10, size and opacity: bars set them; 10 or below is ignored. */
+    /** Size and opacity: bars set them; 10 or below is ignored. */
     @Test
     public void sizeAndOpacity() {
         float dp = a.getResources().getDisplayMetrics().scaledDensity;
@@ -109,7 +109,7 @@ public class TextTest {
         assertEquals(100, a.main_text.getCurrentTextColor() >>> 24);
     }
 
-    /** Job 10, texture: row 1 puts a shader on the text, row 0 clears it. */
+    /** Texture: row 1 puts a shader on the text, row 0 clears it. */
     @Test
     public void texture() throws Exception {
         a.findViewById(R.id.addTexture).performClick();
@@ -124,7 +124,7 @@ public class TextTest {
         assertNull(a.main_text.getPaint().getShader());
     }
 
-    /** Job 10, 3D shadow either side of centre, and glow. */
+    /** 3D shadow either side of centre, and glow. */
     @Test
     public void shadowAndGlow() {
         a.findViewById(R.id.shadow).performClick();
@@ -140,7 +140,7 @@ public class TextTest {
         assertEquals(0, a.main_text.getShadowDx(), 0);
     }
 
-    /** Job 10, save: the drawn text is handed back with its size and the screen closes. */
+    /** Save: the drawn text is handed back with its size and the screen closes. */
     @Test
     public void save() {
         a.size_SEEK.setProgress(40);

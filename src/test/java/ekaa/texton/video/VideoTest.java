@@ -58,7 +58,7 @@ public class VideoTest {
         EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO = null;
     }
 
-    /** Job 4: flip, record and stop on the camera screen open VideoCrop with _PATH the recording; back there, the camera reopens. */
+    /** Flip, record and stop on the camera screen open VideoCrop with _PATH the recording; back there, the camera reopens. */
     @Test
     public void cameraRecordingOpensCrop() {
         ActivityController<EKAA_TEXTON_VIDEO_CameraActivity> ctl = Robolectric.buildActivity(EKAA_TEXTON_VIDEO_CameraActivity.class).setup();
@@ -83,7 +83,7 @@ public class VideoTest {
         assertTrue(shadowOf(camera).isReleased());
     }
 
-    /** Job 5: start -> video dialog -> gallery lists the store's videos newest first; a tap opens the cutter. */
+    /** Start -> video dialog -> gallery lists the store's videos newest first; a tap opens the cutter. */
     @Test
     public void galleryVideoOpensCutter() throws Exception {
         File ext = root.getParentFile().getParentFile();
@@ -106,7 +106,7 @@ public class VideoTest {
         next(main, EKAA_TEXTON_VIDEO_VideoCutterActivity.class);
     }
 
-    /** Job 6: pins dragged to 3..7 (4 s, the shortest cut) and DONE: ffmpeg cuts Root/temp.mp4 for EditActivity. */
+    /** Pins dragged to 3..7 (4 s, the shortest cut) and DONE: ffmpeg cuts Root/temp.mp4 for EditActivity. */
     @Test
     public void cropCutsRange() throws Exception {
         EKAA_TEXTON_VIDEO_Constant._PATH = Phone.makeVideo(new File(root, "src8.mp4"), 8).getAbsolutePath();
@@ -120,7 +120,7 @@ public class VideoTest {
         assertEquals(4, Phone.duration(out), 0.6);
     }
 
-    /** Job 6 rule: a range under 4 s asks; Select New stays, Continue Without Crop edits the source. */
+    /** A range under 4 s asks; Select New stays, Continue Without Crop edits the source. */
     @Test
     public void cropShortRangeAsks() {
         EKAA_TEXTON_VIDEO_Constant._PATH = new File(root, "src.mp4").getPath();
@@ -140,7 +140,7 @@ public class VideoTest {
         assertEquals(Uri.parse(EKAA_TEXTON_VIDEO_Constant._PATH), EKAA_TEXTON_VIDEO_Constant._CROPPEDVIDEO);
     }
 
-    /** Job 7: trimmer bars at 1..4 s and SAVE write a 3 s mp4 under Root handed to EditActivity, after onDone too. */
+    /** Trimmer bars at 1..4 s and SAVE write a 3 s mp4 under Root handed to EditActivity, after onDone too. */
     @Test
     public void cutterSavesTrim() throws Exception {
         File src = Phone.makeVideo(new File(root, "src6.mp4"), 6);
