@@ -69,7 +69,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
     public static ArrayList<String> selectedImages = new ArrayList<String>();
-    LinearLayout donePressed;
+    LinearLayout doneLayout;
 
     int filterMode = 0;
     RecyclerView recyclerView;
@@ -124,11 +124,11 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
         capturedImage = findViewById(R.id.capturedImage);
         cameraPanel = findViewById(R.id.cameraPanel);
         numberSelected = findViewById(R.id.numberSelected);
-        donePressed = findViewById(R.id.doneLayout);
+        doneLayout = findViewById(R.id.doneLayout);
         mCameraHelper = new EKAA_TEXTON_VIDEO_CameraHelper(this);
         mCamera = new CameraLoader();
         imageAlpha = findViewById(R.id.imageAlpha);
-        donePressed.setVisibility(View.GONE);
+        doneLayout.setVisibility(View.GONE);
         adjustSeek = findViewById(R.id.adjustSeek);
         capType = findViewById(R.id.capType);
         timerTask = findViewById(R.id.timerTask);
@@ -574,7 +574,7 @@ public class EKAA_TEXTON_VIDEO_CameraActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            donePressed.setVisibility(View.VISIBLE);
+            doneLayout.setVisibility(View.VISIBLE);
         }
 
         public boolean saveBitmap(Bitmap bm, File file) {
